@@ -1,0 +1,8 @@
+package com.example.ui.games
+
+/**
+ * Key function that ignores its argument and always yields null.
+ */
+private object DefaultKeyLambda : (Any?) -> Nothing? {
+    override fun invoke(it: Any?): Nothing? = null
+}

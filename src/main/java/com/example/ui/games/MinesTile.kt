@@ -1,0 +1,7 @@
+package com.example.ui.games
+
+// ==========================================
+// MINES GAME ENGINE
+// ==========================================
+
+data class MinesTile(val index: Int, val isMine: Boolean, var isRevealed: Boolean = false)

@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+/**
+ * Key function that returns null for every item.
+ */
+object MissionItemsNullKey : Function1<Any?, Nothing?> {
+    override fun invoke(it: Any?): Nothing? = null
+}
