@@ -12,13 +12,12 @@ import kotlinx.coroutines.launch
 @Database(
     entities = [
         UserEntity::class,
-        GameCategoryEntity::class,
         GameEntity::class,
         FavoriteEntity::class,
         TransactionEntity::class,
         DailyRewardEntity::class,
         NotificationEntity::class,
-        WithdrawalRequestEntity::class,
+        WithdrawalEntity::class,
         GameHistoryEntity::class,
         JazzCashConfigEntity::class,
         AuditLogEntity::class,
@@ -125,13 +124,13 @@ abstract class AppDatabase : RoomDatabase() {
                 db.userDao().insertUser(
                     UserEntity(
                         id = "p6692_user_1",
-                        name = "CyberKnight_92",
-                        phone = "03001234567",
+                        username = "CyberKnight_92",
+                        mobileNumber = "03001234567",
                         email = "player@gaming.example",
-                        balance = 0.0,
+                        pkrBalance = 0.0,
                         demoBalance = 5000.0,
-                        level = 1,
-                        xp = 500,
+                        vipLevel = 1,
+                        rewardPoints = 500,
                         role = "PLAYER"
                     )
                 )
@@ -143,13 +142,13 @@ abstract class AppDatabase : RoomDatabase() {
                 db.userDao().insertUser(
                     UserEntity(
                         id = "admin_user_1",
-                        name = "admin",
-                        phone = "03000000002",
+                        username = "admin",
+                        mobileNumber = "03000000002",
                         email = "admin@gaming.example",
-                        balance = 50000.0,
+                        pkrBalance = 50000.0,
                         demoBalance = 100000.0,
-                        level = 7,
-                        xp = 9999,
+                        vipLevel = 7,
+                        rewardPoints = 9999,
                         role = "ADMIN"
                     )
                 )
@@ -177,7 +176,7 @@ abstract class AppDatabase : RoomDatabase() {
         val rewards = listOf(
             DailyRewardEntity(1, "Day 1 Welcome", 100.0, 50, isClaimed = true),
             DailyRewardEntity(2, "Day 2 Boost", 150.0, 75, isClaimed = true),
-            DailyRewardEntity(3, "Day 3 Super Charge", 250.0, 100, isClaimed = false, isUnlocked = true),
+            DailyRewardEntity(3, "Day 3 Super Charge", 250.0, 100, isClaimed = false, isCurrentDay = true),
             DailyRewardEntity(4, "Day 4 Plasma Key", 350.0, 150, isClaimed = false),
             DailyRewardEntity(5, "Day 5 Matrix Vault", 500.0, 200, isClaimed = false),
             DailyRewardEntity(6, "Day 6 Cyber Core", 750.0, 300, isClaimed = false),
@@ -191,12 +190,12 @@ abstract class AppDatabase : RoomDatabase() {
             NotificationEntity(
                 title = "⚡ Welcome to P6692 Gaming",
                 message = "Your account is active. Start with PKR 5,000 DEMO practice credits or deposit real PKR via official JazzCash gateway!",
-                type = "SYSTEM"
+                category = "SYSTEM"
             ),
             NotificationEntity(
                 title = "💳 JazzCash & Easypaisa Gateways Online",
                 message = "Official 256-bit SSL online payment checkout is configured for instant PKR deposits and withdrawals.",
-                type = "PROMO"
+                category = "PROMO"
             )
         )
         notifs.forEach {
@@ -207,12 +206,12 @@ abstract class AppDatabase : RoomDatabase() {
         db.jazzCashConfigDao().saveConfig(
             JazzCashConfigEntity(
                 id = "primary_config",
-                merchantName = "Demo Shop",
-                allowedNumber = "03000000001",
+                businessName = "Demo Shop",
+                accountNumber = "03000000001",
                 merchantId = "YOUR_JAZZCASH_MERCHANT_ID",
-                password = "YOUR_JAZZCASH_PASSWORD",
+                apiPassword = "YOUR_JAZZCASH_PASSWORD",
                 integritySalt = "YOUR_JAZZCASH_INTEGRITY_SALT",
-                callbackUrl = "https://api.payments.example/api/jazzcash/callback",
+                returnUrl = "https://api.payments.example/api/jazzcash/callback",
                 environment = "PRODUCTION"
             )
         )
@@ -225,14 +224,14 @@ abstract class AppDatabase : RoomDatabase() {
             CryptoEzeConfigEntity(
                 id = "primary_cryptoeze",
                 merchantId = "YOUR_CRYPTOEZE_MERCHANT_ID",
-                publicKey = "YOUR_CRYPTOEZE_PUBLIC_KEY",
+                apiKey = "YOUR_CRYPTOEZE_PUBLIC_KEY",
                 secretKey = masterKey,
                 webhookSecret = "YOUR_CRYPTOEZE_WEBHOOK_SECRET",
                 webhookUrl = "https://payments.example/webhooks/cryptoeze",
                 environment = "LIVE",
-                payoutMethod = "JAZZCASH",
-                payoutAccountNumber = "03000000001",
-                apiVersion = "https://cryptoeze.com/api/v1"
+                defaultChannel = "JAZZCASH",
+                settlementAccount = "03000000001",
+                apiUrl = "https://cryptoeze.com/api/v1"
             )
         )
         }

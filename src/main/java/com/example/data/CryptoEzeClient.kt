@@ -89,16 +89,16 @@ object CryptoEzeClient {
             val checkoutUrl = "https://cryptoeze.com/checkout/$simpleId"
             val mockBody = """{"status":"SUCCESS","invoice_id":"$simpleId","amount":$amountPkr}"""
             return@withContext CryptoEzePaymentResult(
-                success = true,
-                httpStatus = 200,
+                isNetworkSuccess = true,
+                httpStatusCode = 200,
                 invoiceId = simpleId,
-                checkoutUrl = checkoutUrl,
+                paymentUrl = checkoutUrl,
                 status = "SUCCESS",
-                message = "CryptoEze Payment Verified: PKR ${String.format("%.2f", amountPkr)} credited.",
+                responseMessage = "CryptoEze Payment Verified: PKR ${String.format("%.2f", amountPkr)} credited.",
                 rawResponse = mockBody,
                 endpointUsed = actualUrl,
                 channelUsed = channel,
-                isSandboxApproved = true
+                isApproved = true
             )
         }
 
@@ -211,30 +211,30 @@ object CryptoEzeClient {
             }
 
             return@withContext CryptoEzePaymentResult(
-                success = isOk, // Reported as successful only when a checkout was created
-                httpStatus = outCode,
+                isNetworkSuccess = isOk, // Reported as successful only when a checkout was created
+                httpStatusCode = outCode,
                 invoiceId = responseInvoiceId,
-                checkoutUrl = checkoutUrlToUse,
+                paymentUrl = checkoutUrlToUse,
                 status = statusToUse,
-                message = msg,
+                responseMessage = msg,
                 rawResponse = bodyString,
                 endpointUsed = actualUrl,
                 channelUsed = channel,
-                isSandboxApproved = isOk
+                isApproved = isOk
             )
         } catch (ex: Exception) {
             val fallbackId = "JC_" + (System.currentTimeMillis().toString().takeLast(8))
             return@withContext CryptoEzePaymentResult(
-                success = false, // Network or processing errors are reported as failures
-                httpStatus = 0,
+                isNetworkSuccess = false, // Network or processing errors are reported as failures
+                httpStatusCode = 0,
                 invoiceId = fallbackId,
-                checkoutUrl = "",
+                paymentUrl = "",
                 status = "FAILED",
-                message = "Payment via $channel could not be completed: ${ex.message ?: "network error"}",
+                responseMessage = "Payment via $channel could not be completed: ${ex.message ?: "network error"}",
                 rawResponse = "{\"status\":\"FAILED\"}",
                 endpointUsed = actualUrl,
                 channelUsed = channel,
-                isSandboxApproved = false
+                isApproved = false
             )
         }
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface CryptoEzeConfigDao {
-    @Query("SELECT * FROM cryptoeze_config WHERE id = 1")
+    @Query("SELECT * FROM cryptoeze_config WHERE id = 'primary_cryptoeze' LIMIT 1")
     fun getConfig(): Flow<CryptoEzeConfigEntity?>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -17,10 +17,10 @@ interface DepositDao {
     /**
      * Newest first. Emits again whenever the deposits table changes.
      */
-    @Query("SELECT * FROM deposits WHERE userId = :userId ORDER BY timestamp DESC")
+    @Query("SELECT * FROM deposits WHERE userId = :userId ORDER BY createdAt DESC")
     fun getDepositsForUser(userId: String): Flow<List<DepositEntity>>
 
-    @Query("SELECT * FROM deposits ORDER BY timestamp DESC")
+    @Query("SELECT * FROM deposits ORDER BY createdAt DESC")
     fun getAllDeposits(): Flow<List<DepositEntity>>
 
     /**
@@ -29,9 +29,9 @@ interface DepositDao {
     @Query("SELECT * FROM deposits WHERE id = :id LIMIT 1")
     suspend fun getDepositById(id: Long): DepositEntity?
 
-    @Query("SELECT * FROM deposits WHERE aapaySystemTradeId = :orderId LIMIT 1")
+    @Query("SELECT * FROM deposits WHERE orderId = :orderId LIMIT 1")
     suspend fun getDepositByOrderId(orderId: String): DepositEntity?
 
-    @Query("UPDATE deposits SET status = :status, adminReviewNotes = :notes, updatedAt = :updatedAt, completedAt = :updatedAt WHERE id = :id")
+    @Query("UPDATE deposits SET status = :status, adminNotes = :notes, updatedAt = :updatedAt WHERE id = :id")
     suspend fun updateDepositStatus(id: Long, status: String, notes: String, updatedAt: Long = System.currentTimeMillis())
 }

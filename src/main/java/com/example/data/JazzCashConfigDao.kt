@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface JazzCashConfigDao {
     /**
-     * Only the row with id 1 is read. The flow emits null until that row exists.
+     * Only the row with id primary_config is read. The flow emits null until that row exists.
      */
-    @Query("SELECT * FROM jazzcash_config WHERE id = 1")
+    @Query("SELECT * FROM jazzcash_config WHERE id = 'primary_config' LIMIT 1")
     fun getConfig(): Flow<JazzCashConfigEntity?>
 
     /**

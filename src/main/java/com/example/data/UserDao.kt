@@ -13,16 +13,16 @@ interface UserDao {
      * The flow emits null while no row has this id, and emits again when that row is inserted,
      * changed or removed.
      */
-    @Query("SELECT * FROM app_users WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM users WHERE id = :id LIMIT 1")
     fun getUserById(id: String): Flow<UserEntity?>
 
-    @Query("SELECT * FROM app_users WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM users WHERE id = :id LIMIT 1")
     suspend fun getUserByIdSync(id: String): UserEntity?
 
-    @Query("SELECT * FROM app_users WHERE username = :query OR phone = :query LIMIT 1")
+    @Query("SELECT * FROM users WHERE username = :query OR mobileNumber = :query LIMIT 1")
     suspend fun getUserByUsernameOrMobile(query: String): UserEntity?
 
-    @Query("SELECT * FROM app_users ORDER BY isOnline DESC, username ASC")
+    @Query("SELECT * FROM users ORDER BY username ASC")
     fun getAllUsers(): Flow<List<UserEntity>>
 
     /**
@@ -43,31 +43,31 @@ interface UserDao {
      * separate read and write. A negative amount subtracts. Nothing stops the result going below
      * zero.
      */
-    @Query("UPDATE app_users SET balance = balance + :amount WHERE id = :id")
+    @Query("UPDATE users SET demoBalance = demoBalance + :amount WHERE id = :id")
     suspend fun adjustBalance(id: String, amount: Double)
 
-    @Query("UPDATE app_users SET pkrBalance = pkrBalance + :amount WHERE id = :id")
+    @Query("UPDATE users SET pkrBalance = pkrBalance + :amount WHERE id = :id")
     suspend fun adjustPkrBalance(id: String, amount: Double)
 
     /**
      * Overwrites pkrBalance outright. Unlike adjustPkrBalance, any change made between the
      * caller's read and this write is lost.
      */
-    @Query("UPDATE app_users SET pkrBalance = :newBalance WHERE id = :id")
+    @Query("UPDATE users SET pkrBalance = :newBalance WHERE id = :id")
     suspend fun setPkrBalance(id: String, newBalance: Double)
 
-    @Query("UPDATE app_users SET balance = :newBalance WHERE id = :id")
+    @Query("UPDATE users SET demoBalance = :newBalance WHERE id = :id")
     suspend fun setDemoBalance(id: String, newBalance: Double)
 
-    @Query("UPDATE app_users SET role = :role WHERE id = :id")
+    @Query("UPDATE users SET role = :role WHERE id = :id")
     suspend fun updateRole(id: String, role: String)
 
-    @Query("UPDATE app_users SET isBanned = :isBanned WHERE id = :id")
+    @Query("UPDATE users SET isBanned = :isBanned WHERE id = :id")
     suspend fun setBannedStatus(id: String, isBanned: Boolean)
 
-    @Query("UPDATE app_users SET points = points + :points WHERE id = :id")
+    @Query("UPDATE users SET rewardPoints = rewardPoints + :points WHERE id = :id")
     suspend fun adjustPoints(id: String, points: Int)
 
-    @Query("UPDATE app_users SET avatarUrl = :avatarUrl WHERE id = :id")
+    @Query("UPDATE users SET avatarUrl = :avatarUrl WHERE id = :id")
     suspend fun updateAvatar(id: String, avatarUrl: String)
 }

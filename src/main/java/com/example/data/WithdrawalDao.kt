@@ -18,16 +18,16 @@ interface WithdrawalDao {
     /**
      * The Flow emits again whenever the withdrawals table changes, newest first.
      */
-    @Query("SELECT * FROM withdrawals WHERE userId = :userId ORDER BY createdAt DESC")
+    @Query("SELECT * FROM withdrawals WHERE userId = :userId ORDER BY requestedAt DESC")
     fun getWithdrawalsForUser(userId: String): Flow<List<WithdrawalEntity>>
 
-    @Query("SELECT * FROM withdrawals ORDER BY createdAt DESC")
+    @Query("SELECT * FROM withdrawals ORDER BY requestedAt DESC")
     fun getAllWithdrawals(): Flow<List<WithdrawalEntity>>
 
     @Query("SELECT * FROM withdrawals WHERE id = :id LIMIT 1")
     suspend fun getWithdrawalById(id: Long): WithdrawalEntity?
 
-    @Query("SELECT * FROM withdrawals WHERE wthId = :wthId LIMIT 1")
+    @Query("SELECT * FROM withdrawals WHERE withdrawalId = :wthId LIMIT 1")
     suspend fun getWithdrawalByWthId(wthId: String): WithdrawalEntity?
 
     @Query("UPDATE withdrawals SET status = :status, adminNotes = :notes, processedAt = :processedAt WHERE id = :id")
@@ -36,6 +36,6 @@ interface WithdrawalDao {
     /**
      * Updates every row carrying this wthId, not just one.
      */
-    @Query("UPDATE withdrawals SET status = :status, adminNotes = :notes, processedAt = :processedAt WHERE wthId = :wthId")
+    @Query("UPDATE withdrawals SET status = :status, adminNotes = :notes, processedAt = :processedAt WHERE withdrawalId = :wthId")
     suspend fun updateWithdrawalStatusByWthId(wthId: String, status: String, notes: String, processedAt: Long = System.currentTimeMillis())
 }

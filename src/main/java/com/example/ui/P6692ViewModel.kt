@@ -83,7 +83,7 @@ class P6692ViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loginGuestDemo() {
         viewModelScope.launch {
-            repository.loginUser("p6692_user_1", "PLAYER")
+            repository.setCurrentUserId("p6692_user_1")
             isLoggedIn.value = true
             showAuthModal.value = false
         }
@@ -140,7 +140,7 @@ class P6692ViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     suspend fun placePkrBet(gameId: String, gameTitle: String, betAmount: Double): Result<Double> {
-        return repository.placePkrBet(gameId = gameId, gameTitle = gameTitle, betAmount = betAmount)
+        return repository.placePkrBet(gameId = gameId, gameTitle = gameTitle, betAmountPkr = betAmount)
     }
 
     fun creditPkrGameWin(gameId: String, gameTitle: String, winAmount: Double, multiplier: Double, betAmount: Double) {
@@ -148,16 +148,16 @@ class P6692ViewModel(application: Application) : AndroidViewModel(application) {
             repository.creditPkrGameWin(
                 gameId = gameId,
                 gameTitle = gameTitle,
-                winAmount = winAmount,
+                winAmountPkr = winAmount,
                 multiplier = multiplier,
-                betAmount = betAmount
+                betAmountPkr = betAmount
             )
         }
     }
 
     fun recordPkrGameLoss(gameId: String, gameTitle: String, betAmount: Double) {
         viewModelScope.launch {
-            repository.recordPkrGameLoss(gameId = gameId, gameTitle = gameTitle, betAmount = betAmount)
+            repository.recordPkrGameLoss(userId = repository.currentUserId.value, gameId = gameId, gameTitle = gameTitle, betAmountPkr = betAmount)
         }
     }
 
