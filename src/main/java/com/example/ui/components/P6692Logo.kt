@@ -38,13 +38,14 @@ import com.example.ui.theme.TextSecondary
 
 /**
  * P6692Logo is the brand emblem: a gamepad icon with a pulsing gradient border,
- * followed by the "P6692" wordmark sized by [size].
+ * followed by the "P6692" wordmark sized by [size]; with [animated] false the border stays steady.
  */
 @Composable
 fun P6692Logo(
     modifier: Modifier = Modifier,
     size: LogoSize = LogoSize.MEDIUM,
-    showSubtext: Boolean = true
+    showSubtext: Boolean = true,
+    animated: Boolean = true
 ) {
     // The transition runs for as long as the logo stays in composition. The alpha goes from 0.6 to
     // 1.0 in 1500ms and then reverses, so a full pulse takes 3000ms.
@@ -102,7 +103,7 @@ fun P6692Logo(
                     width = 1.5.dp,
                     brush = Brush.linearGradient(
                         colors = listOf(
-                            AccentCyan.copy(alpha = pulseAlpha),
+                            AccentCyan.copy(alpha = if (animated) pulseAlpha else 1.0f),
                             BrightPurple,
                             PrimaryPurple
                         )
