@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +16,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -28,10 +32,14 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -42,6 +50,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.scale
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
@@ -49,16 +58,26 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.CoralRed
+import com.example.ui.theme.GoldYellow
+import com.example.ui.theme.NeonGreen
+import com.example.ui.theme.TextSecondary
 import com.example.ui.theme.accentCyan
 import com.example.ui.theme.brightPurple
 import com.example.ui.theme.cardBg
 import com.example.ui.theme.cardBorder
+import com.example.ui.theme.coralRed
 import com.example.ui.theme.darkBg
+import com.example.ui.theme.goldYellow
+import com.example.ui.theme.neonGreen
 import com.example.ui.theme.primaryPurple
 import com.example.ui.theme.secondaryBg
+import com.example.ui.theme.textSecondary
+import kotlin.math.abs
+import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlin.math.abs
 
 @Composable
 fun CandyMatchGame(
@@ -269,7 +288,7 @@ fun CandyMatchGame(
                                 if (score >= 500) {
                                     isVictory = true
                                     val payoutMultiplier = 2.2 + (score / 1000.0) // Bonus multiplier scale
-                                    onCashoutWin(activeBetAmount, payoutMultiplier, payoutMultiplier - 1.0)
+                                    onCashoutWin(activeBetAmount * payoutMultiplier, payoutMultiplier, activeBetAmount)
                                 } else {
                                     isVictory = false
                                     onRoundLost(activeBetAmount)
@@ -457,14 +476,7 @@ fun CandyMatchGame(
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     if (tile.type != CandyType.EMPTY) {
-                                        val emojiText = when (tile.type) {
-                                            CandyType.RED_HEART -> "❤️"
-                                            CandyType.GREEN_LEAF -> "🍀"
-                                            CandyType.YELLOW_STAR -> "⭐"
-                                            CandyType.BLUE_GEM -> "💎"
-                                            CandyType.PURPLE_CROWN -> "👑"
-                                            else -> ""
-                                        }
+                                        val emojiText = tile.type.emoji
                                         Text(
                                             text = emojiText,
                                             fontSize = if (isSelected) 26.sp else 24.sp,
@@ -699,7 +711,7 @@ fun CandyMatchGame(
                         Button(
                             onClick = {
                                 val payoutMultiplier = currentMultiplier
-                                onCashoutWin(activeBetAmount, payoutMultiplier, payoutMultiplier - 1.0)
+                                onCashoutWin(activeBetAmount * payoutMultiplier, payoutMultiplier, activeBetAmount)
                                 gameStarted = false
                             },
                             enabled = score > 0,
@@ -749,4 +761,900 @@ fun CandyMatchGame(
             containerColor = cardBg
         )
     }
+}
+
+// Helpers of the candy match game: creating a fresh board, reading and writing the game's
+// state holders, restarting a game, finding matched cells, and applying a cascade after matches.
+
+private fun createFreshBoard(rows: Int, cols: Int): List<List<BoardTile>> {
+    val types = CandyType.values()
+    return List(rows) {
+        List(cols) {
+            // Each type is picked with equal chance. Nothing checks the new board for runs that
+            // already match.
+            BoardTile(type = types[Random.nextInt(types.size)])
+        }
+    }
+}
+
+private fun getBoard(board: MutableState<List<List<BoardTile>>>): List<List<BoardTile>> = board.value
+
+private fun setBoard(board: MutableState<List<List<BoardTile>>>, value: List<List<BoardTile>>) {
+    board.value = value
+}
+
+private fun getSelectedCell(selectedCell: MutableState<Pair<Int, Int>?>): Pair<Int, Int>? = selectedCell.value
+
+private fun setSelectedCell(selectedCell: MutableState<Pair<Int, Int>?>, value: Pair<Int, Int>?) {
+    selectedCell.value = value
+}
+
+private fun getIsProcessingMatches(isProcessingMatches: MutableState<Boolean>): Boolean = isProcessingMatches.value
+
+private fun setIsProcessingMatches(isProcessingMatches: MutableState<Boolean>, value: Boolean) {
+    isProcessingMatches.value = value
+}
+
+private fun getScore(score: MutableIntState): Int = score.intValue
+
+private fun setScore(score: MutableIntState, value: Int) {
+    score.intValue = value
+}
+
+private fun getMovesLeft(movesLeft: MutableIntState): Int = movesLeft.intValue
+
+private fun setMovesLeft(movesLeft: MutableIntState, value: Int) {
+    movesLeft.intValue = value
+}
+
+private fun getMatchComboCount(matchComboCount: MutableIntState): Int = matchComboCount.intValue
+
+private fun setMatchComboCount(matchComboCount: MutableIntState, value: Int) {
+    matchComboCount.intValue = value
+}
+
+private fun getCurrentMultiplier(currentMultiplier: MutableDoubleState): Double = currentMultiplier.doubleValue
+
+private fun setCurrentMultiplier(currentMultiplier: MutableDoubleState, value: Double) {
+    currentMultiplier.doubleValue = value
+}
+
+private fun getGameStarted(gameStarted: MutableState<Boolean>): Boolean = gameStarted.value
+
+internal fun setGameStarted(gameStarted: MutableState<Boolean>, value: Boolean) {
+    gameStarted.value = value
+}
+
+private fun getIsGameOver(isGameOver: MutableState<Boolean>): Boolean = isGameOver.value
+
+private fun setIsGameOver(isGameOver: MutableState<Boolean>, value: Boolean) {
+    isGameOver.value = value
+}
+
+private fun getIsVictory(isVictory: MutableState<Boolean>): Boolean = isVictory.value
+
+private fun setIsVictory(isVictory: MutableState<Boolean>, value: Boolean) {
+    isVictory.value = value
+}
+
+private fun getShowInstructions(showInstructions: MutableState<Boolean>): Boolean = showInstructions.value
+
+private fun setShowInstructions(showInstructions: MutableState<Boolean>, value: Boolean) {
+    showInstructions.value = value
+}
+
+internal fun getSelectedBet(selectedBet: MutableDoubleState): Double = selectedBet.doubleValue
+
+internal fun setSelectedBet(selectedBet: MutableDoubleState, value: Double) {
+    selectedBet.doubleValue = value
+}
+
+internal fun getCustomBetText(customBetText: MutableState<String>): String = customBetText.value
+
+internal fun setCustomBetText(customBetText: MutableState<String>, value: String) {
+    customBetText.value = value
+}
+
+private fun getBetErrorMessage(betErrorMessage: MutableState<String>): String = betErrorMessage.value
+
+internal fun setBetErrorMessage(betErrorMessage: MutableState<String>, value: String) {
+    betErrorMessage.value = value
+}
+
+private fun getIsBettingInFlight(isBettingInFlight: MutableState<Boolean>): Boolean = isBettingInFlight.value
+
+internal fun setIsBettingInFlight(isBettingInFlight: MutableState<Boolean>, value: Boolean) {
+    isBettingInFlight.value = value
+}
+
+internal fun restartGame(
+    rows: Int,
+    cols: Int,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    score: MutableIntState,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isVictory: MutableState<Boolean>
+) {
+    setBoard(board, createFreshBoard(rows, cols))
+    setSelectedCell(selectedCell, null)
+    setScore(score, 0)
+    // Every restart gives 16 moves and resets the multiplier to 1.0. The bet state is not reset
+    // here.
+    setMovesLeft(movesLeft, 16)
+    setMatchComboCount(matchComboCount, 0)
+    setCurrentMultiplier(currentMultiplier, 1.0)
+    setGameStarted(gameStarted, false)
+    setIsGameOver(isGameOver, false)
+    setIsVictory(isVictory, false)
+}
+
+private fun findMatches(rows: Int, cols: Int, currentGrid: List<List<BoardTile>>): Set<Pair<Int, Int>> {
+    // A set, so a cell in both a horizontal and a vertical run of three or more is counted once.
+    val matched = mutableSetOf<Pair<Int, Int>>()
+    for (r in 0 until rows) {
+        var matchLen = 1
+        for (c in 1 until cols) {
+            if (currentGrid[r][c].type == currentGrid[r][c - 1].type) {
+                matchLen++
+            } else {
+                if (matchLen >= 3) {
+                    for (k in 0 until matchLen) {
+                        // Cells c-1-k walk back over the run that ended just before c. For types A
+                        // A A B, the break at c = 3 with matchLen 3 adds columns 2, 1 and 0.
+                        matched.add(Pair(r, c - 1 - k))
+                    }
+                }
+                matchLen = 1
+            }
+        }
+        // A run that reaches the last column never meets a break inside the loop, so it is
+        // recorded here, counting back from cols - 1.
+        if (matchLen >= 3) {
+            for (k in 0 until matchLen) {
+                matched.add(Pair(r, cols - 1 - k))
+            }
+        }
+    }
+
+    for (c in 0 until cols) {
+        var matchLen = 1
+        for (r in 1 until rows) {
+            if (currentGrid[r][c].type == currentGrid[r - 1][c].type) {
+                matchLen++
+            } else {
+                if (matchLen >= 3) {
+                    for (k in 0 until matchLen) {
+                        matched.add(Pair(r - 1 - k, c))
+                    }
+                }
+                matchLen = 1
+            }
+        }
+        if (matchLen >= 3) {
+            for (k in 0 until matchLen) {
+                matched.add(Pair(rows - 1 - k, c))
+            }
+        }
+    }
+    return matched
+}
+
+// Drops the unmatched tiles of each column to the bottom and fills the top with new random tiles.
+private fun applyCascade(
+    cols: Int,
+    rows: Int,
+    currentGrid: List<List<BoardTile>>,
+    matched: Set<Pair<Int, Int>>
+): List<List<BoardTile>> {
+    // Each row is copied into a new mutable list, so the rows of currentGrid are not changed.
+    val newGrid = currentGrid.map { it.toMutableList() }
+    val types = CandyType.values()
+
+    for (c in 0 until cols) {
+        val remainingInCol = mutableListOf<BoardTile>()
+        // Survivors are collected bottom to top, so remainingInCol[0] is the lowest unmatched tile
+        // of the column.
+        for (r in rows - 1 downTo 0) {
+            if (!matched.contains(Pair(r, c))) {
+                remainingInCol.add(newGrid[r][c])
+            }
+        }
+
+        var fillIdx = 0
+        // Refilling from the bottom keeps the survivors in their order and drops them down. The
+        // rows left at the top get new random tiles, as many as the column lost. With 5 rows and 2
+        // matched cells, 3 tiles settle in the bottom 3 rows and 2 new ones fill the top.
+        for (r in rows - 1 downTo 0) {
+            if (fillIdx < remainingInCol.size) {
+                newGrid[r][c] = remainingInCol[fillIdx]
+                fillIdx++
+            } else {
+                newGrid[r][c] = BoardTile(type = types[Random.nextInt(types.size)])
+            }
+        }
+    }
+
+    return newGrid
+}
+
+// Handles a tap on a board cell: it selects the cell, or swaps two adjacent candies, clears matches
+// and cascades, then settles the round once no moves are left.
+private fun handleCellClick(
+    coroutineScope: CoroutineScope,
+    gameStartedDelegate: MutableState<Boolean>,
+    isGameOverDelegate: MutableState<Boolean>,
+    isProcessingMatchesDelegate: MutableState<Boolean>,
+    movesLeftDelegate: MutableIntState,
+    selectedCellDelegate: MutableState<Pair<Int, Int>?>,
+    activeBetAmount: Double,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onRoundLost: (Double) -> Unit,
+    boardDelegate: MutableState<List<List<BoardTile>>>,
+    rows: Int,
+    cols: Int,
+    scoreDelegate: MutableIntState,
+    matchComboCountDelegate: MutableIntState,
+    currentMultiplierDelegate: MutableDoubleState,
+    isVictoryDelegate: MutableState<Boolean>,
+    r: Int,
+    c: Int
+) {
+    val gameStarted = gameStartedDelegate.value
+    if (!gameStarted || isGameOverDelegate.value || isProcessingMatchesDelegate.value || movesLeftDelegate.value <= 0) return
+
+    val selected = selectedCellDelegate.value
+    if (selected == null) {
+        selectedCellDelegate.value = Pair(r, c)
+    } else {
+        val (sr, sc) = selected
+        val isAdjacent = (sr == r && Math.abs(sc - c) == 1) || (sc == c && Math.abs(sr - r) == 1)
+
+        if (isAdjacent) {
+            selectedCellDelegate.value = null
+            // The move is spent as soon as the swap is accepted, so a swap that finds no match and
+            // reverts still costs a move.
+            movesLeftDelegate.value = movesLeftDelegate.value - 1
+
+            coroutineScope.launch {
+                isProcessingMatchesDelegate.value = true
+
+                // 1. Physical swap on grid board immediately
+                val swappedGrid = boardDelegate.value.map { it.toMutableList() }
+                val temp = swappedGrid[sr][sc]
+                swappedGrid[sr][sc] = swappedGrid[r][c]
+                swappedGrid[r][c] = temp
+                boardDelegate.value = swappedGrid
+
+                // Render swap for 180ms
+                delay(180)
+
+                // 2. Perform check loop on swapped grid
+                var matched = findMatches(rows, cols, boardDelegate.value)
+                if (matched.isEmpty()) {
+                    // Invalid match, reverse the swap
+                    delay(120)
+                    // Swapping the same two cells again restores the board to how it was before
+                    // the tap.
+                    val revertGrid = boardDelegate.value.map { it.toMutableList() }
+                    val revertTemp = revertGrid[sr][sc]
+                    revertGrid[sr][sc] = revertGrid[r][c]
+                    revertGrid[r][c] = revertTemp
+                    boardDelegate.value = revertGrid
+                } else {
+                    // Successful match sequence loop
+                    while (matched.isNotEmpty()) {
+                        // Each matched entry is worth 150, so a three-tile match adds 450.
+                        val basePoints = matched.size * 150
+                        scoreDelegate.value = scoreDelegate.value + basePoints
+
+                        // Combo progression
+                        matchComboCountDelegate.value = matchComboCountDelegate.value + 1
+                        // The multiplier follows the running total score, not the combo count, and
+                        // its bonus is capped at 20, so it never exceeds 21.0. For example, a
+                        // score of 600 gives 1.0 + 1.5 = 2.5.
+                        val nextMult = 1.0 + (scoreDelegate.value / 400.0).coerceAtMost(20.0)
+                        currentMultiplierDelegate.value = nextMult
+
+                        // Apply cascade
+                        boardDelegate.value = applyCascade(cols, rows, boardDelegate.value, matched)
+
+                        delay(260)
+
+                        // Check newly fallen tiles for subsequent matches
+                        matched = findMatches(rows, cols, boardDelegate.value)
+                    }
+                }
+
+                // Cleared before settling so the final state does not stay locked in processing.
+                isProcessingMatchesDelegate.value = false
+
+                // Settle the round when no moves are left
+                if (movesLeftDelegate.value <= 0) {
+                    isGameOverDelegate.value = true
+                    // A 600 score is needed to win; the payout is bet × multiplier, e.g. 10 × 2.5
+                    // = 25.
+                    if (scoreDelegate.value >= 600) {
+                        isVictoryDelegate.value = true
+                        val payout = activeBetAmount * currentMultiplierDelegate.value
+                        onCashoutWin(payout, currentMultiplierDelegate.value, activeBetAmount)
+                    } else {
+                        onRoundLost(activeBetAmount)
+                    }
+                }
+            }
+        } else {
+            // A non-adjacent tap, including the selected cell itself, selects the tapped cell
+            // instead of clearing the selection.
+            selectedCellDelegate.value = Pair(r, c)
+        }
+    }
+}
+
+// Stats row of the candy match game screen: score, multiplier, moves left and potential win.
+@Composable
+fun StatsRow(
+    score: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    movesLeft: MutableIntState,
+    activeBetAmount: Double
+) {
+    // SpaceBetween pins the first and last columns to the row edges and spreads the four columns
+    // with equal gaps between them.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 14.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
+            Text(
+                text = "SCORE",
+                color = textSecondary,
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Text(
+                text = score.intValue.toString(),
+                color = Color.White,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.ExtraBold
+            )
+        }
+
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
+            Text(
+                text = "MULTIPLIER",
+                color = textSecondary,
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Bold
+            )
+            // format with two decimal places
+            Text(
+                text = "${String.format("%.2f", currentMultiplier.doubleValue)}x",
+                color = accentCyan,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.ExtraBold
+            )
+        }
+
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
+            Text(
+                text = "MOVES",
+                color = textSecondary,
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Text(
+                text = movesLeft.intValue.toString(),
+                color = if (movesLeft.intValue <= 3) coralRed else brightPurple,
+                fontSize = 16.sp,
+                fontWeight = FontWeight.ExtraBold
+            )
+        }
+
+        Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
+            Text(
+                text = "POTENTIAL WIN",
+                color = textSecondary,
+                fontSize = 10.sp,
+                fontWeight = FontWeight.Bold
+            )
+            // Reading doubleValue here ties this value to the multiplier state, so it updates when
+            // the multiplier changes; activeBetAmount updates only when the caller passes a new
+            // value. For example, 1.25 × 2000 gives 2500.
+            val potentialPayout = currentMultiplier.doubleValue * activeBetAmount
+            // The grouping flag adds thousands separators and no decimals are shown, so 2500.0
+            // prints as "PKR 2,500". Separators follow the device's default locale.
+            Text(
+                text = "PKR ${String.format("%,.0f", potentialPayout)}",
+                color = goldYellow,
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    }
+}
+
+// The bet button label, the result column with its play-again button, and the launch of a bet round.
+@Composable
+fun RowScope.BetButtonLabel(activeBetAmount: Double, isBettingInFlight: MutableState<Boolean>) {
+    // While a bet is in flight, the spinner takes the label's place. Its 20 dp size keeps it
+    // within the button.
+    if (isBettingInFlight.value) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), color = darkBg, strokeWidth = 2.dp)
+    } else {
+        // "%,.0f" rounds to whole rupees with thousands grouping, so 1500.0 becomes "1,500".
+        // String.format uses the default locale, so the separator can differ.
+        Text(
+            text = "START ROUND (PKR ${String.format("%,.0f", activeBetAmount)})",
+            color = darkBg,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Black
+        )
+    }
+}
+
+/**
+ * Summary screen after a round: outcome, score, multiplier, payout or loss, a replay button and
+ * any bet error.
+ */
+@Composable
+fun ResultColumn(
+    activeBetAmount: Double,
+    coroutineScope: CoroutineScope,
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    isVictory: MutableState<Boolean>,
+    score: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    isBettingInFlight: MutableState<Boolean>,
+    betErrorMessage: MutableState<String>,
+    rows: Int, cols: Int,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        // A score of 600 points counts as a win
+        Text(text = if (isVictory.value || score.intValue >= 600) "🎉" else "💔", fontSize = 48.sp)
+        Spacer(modifier = Modifier.height(8.dp))
+        // The title, its colour and the payout line check only the 600-point score. isVictory
+        // affects only the emoji above.
+        Text(
+            text = if (score.intValue >= 600) "SWEET VICTORY!" else "MOVES EXHAUSTED",
+            color = if (score.intValue >= 600) neonGreen else coralRed,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.ExtraBold
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+        Text(
+            text = "Score: ${score.intValue} pts  •  ${String.format("%.2f", currentMultiplier.doubleValue)}x Multiplier",
+            color = Color.White,
+            fontSize = 13.sp
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+        // Payout is the stake times the multiplier, e.g. 500.0 × 1.50 = 750.00. It is shown only
+        // when the score reaches 600; otherwise the whole stake is shown as the loss.
+        val payout = activeBetAmount * currentMultiplier.doubleValue
+        Text(
+            text = if (score.intValue >= 600) "Total Payout: PKR ${String.format("%,.2f", payout)}" else "Loss: PKR ${String.format("%,.2f", activeBetAmount)}",
+            color = if (score.intValue >= 600) goldYellow else textSecondary,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Bold
+        )
+        Spacer(modifier = Modifier.height(16.dp))
+        // Play again stakes the same activeBetAmount and hands every piece of round state to
+        // launchBetRound, which works on it in the background.
+        Button(
+            onClick = {
+                coroutineScope.launchBetRound(
+                    onPlaceBet, activeBetAmount, isBettingInFlight, betErrorMessage,
+                    rows, cols, board, selectedCell, score, movesLeft, matchComboCount,
+                    currentMultiplier, gameStarted, isGameOver, isVictory
+                )
+            },
+            modifier = Modifier.fillMaxWidth(0.8f).height(46.dp),
+            shape = RoundedCornerShape(12.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = brightPurple)
+        ) {
+            Text("PLAY AGAIN (PKR ${String.format("%,.0f", activeBetAmount)})", color = Color.White, fontWeight = FontWeight.Black)
+        }
+        // Blank error messages take no space, so the spacer appears only with the text.
+        if (betErrorMessage.value.isNotBlank()) {
+            Spacer(modifier = Modifier.height(6.dp))
+            Text(betErrorMessage.value, color = coralRed, fontSize = 11.sp)
+        }
+    }
+}
+
+/**
+ * Starts placeBetInFirstPanel on this scope and returns at once. The Job is discarded, so callers can
+ * neither await nor cancel the round.
+ */
+fun CoroutineScope.launchBetRound(
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    activeBetAmount: Double,
+    isBettingInFlight: MutableState<Boolean>,
+    betErrorMessage: MutableState<String>,
+    rows: Int, cols: Int,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    score: MutableIntState,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isVictory: MutableState<Boolean>
+) {
+    launch { placeBetInFirstPanel(
+        onPlaceBet, activeBetAmount, isBettingInFlight, betErrorMessage,
+        rows, cols, board, selectedCell, score, movesLeft, matchComboCount,
+        currentMultiplier, gameStarted, isGameOver, isVictory
+    ) }
+}
+
+// Bet controls block of the CandyMatchGame screen: bet amount labels,
+// the quick bet strip, and the cash out and deposit buttons.
+@Composable
+fun CandyMatchBetControls(
+    quickBets: List<Double>,
+    selectedBet: MutableDoubleState,
+    customBetText: MutableState<String>,
+    activeBetAmount: Double,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onOpenDeposit: () -> Unit,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    score: MutableIntState,
+    currentMultiplier: MutableDoubleState
+) {
+    Column(
+        modifier = Modifier.padding(14.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Title & Min/Max Details
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text("BET AMOUNT (PKR)", color = TextSecondary, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+            // These limits are display text only; this block never checks activeBetAmount against
+            // them.
+            Text("Min: ₨ 25  Max: ₨ 25,000", color = TextSecondary, fontSize = 10.sp)
+        }
+
+        // Quick bet options in a horizontally scrollable row
+        LazyRow(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            // The LazyRow's LazyListScope is passed explicitly so the helper can emit its items
+            // into this row.
+            quickBetItems(quickBets, selectedBet, customBetText, this)
+        }
+
+        // Action Panel Row showing Deposit and Cashout
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.Top
+        ) {
+            // Cashout button, shown only while a game is running and the score has reached 450
+            if (gameStarted.value && !isGameOver.value && score.intValue >= 450) {
+                // Keyed on activeBetAmount and onCashoutWin, so a changed bet or callback rebuilds
+                // the click lambda instead of paying out with stale values. isGameOver and
+                // currentMultiplier are not keys, so the lambda keeps the holder objects it
+                // captured on first composition.
+                val onCashoutClick = remember<() -> Unit>(activeBetAmount, onCashoutWin) { 
+                    { cashoutClick(activeBetAmount, onCashoutWin, isGameOver, currentMultiplier) }
+                }
+                // Both buttons use weight(1f), so they split the row evenly while cashout is shown
+                // and deposit fills the full width otherwise. When the condition above turns
+                // false, this button and its remembered lambda leave composition and are rebuilt
+                // if it returns.
+                Button(
+                    onClick = onCashoutClick,
+                    modifier = Modifier.weight(1f).height(46.dp).testTag("candy_cashout_button"),
+                    shape = RoundedCornerShape(12.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = GoldYellow)
+                ) {
+                    cashoutButtonContent(
+                        activeBetAmount = activeBetAmount,
+                        currentMultiplier = currentMultiplier
+                    )
+                }
+            }
+
+            // Deposit Button
+            OutlinedButton(
+                onClick = onOpenDeposit,
+                modifier = Modifier.weight(1f).height(46.dp),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = NeonGreen),
+                border = BorderStroke(1.dp, NeonGreen)
+            ) {
+                Icon(Icons.Default.AccountBalanceWallet, contentDescription = null, modifier = Modifier.size(16.dp))
+            }
+        }
+    }
+}
+
+// Forwards a tap on the board cell at (r, c) to the game's cell click handling.
+fun onBoardCellClick(
+    r: Int,
+    c: Int,
+    coroutineScope: CoroutineScope,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isProcessingMatches: MutableState<Boolean>,
+    movesLeft: MutableIntState,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    activeBetAmount: Double,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onRoundLost: (Double) -> Unit,
+    board: MutableState<List<List<BoardTile>>>,
+    rows: Int,
+    cols: Int,
+    score: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    isVictory: MutableState<Boolean>
+) {
+    // handleCellClick takes the cell position last, after all the state holders.
+    handleCellClick(
+        coroutineScope, gameStarted, isGameOver, isProcessingMatches, movesLeft, selectedCell,
+        activeBetAmount, onCashoutWin, onRoundLost, board, rows, cols, score, matchComboCount,
+        currentMultiplier, isVictory, r, c
+    )
+}
+
+@Composable
+fun CandyTileContent(tile: BoardTile, isSelected: Boolean) {
+    Box(
+        modifier = Modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
+    ) {
+        // Scaling changes only how the emoji is drawn, so a selected tile grows by 15% without
+        // shifting its neighbours.
+        Text(
+            text = tile.type.emoji,
+            fontSize = 24.sp,
+            modifier = Modifier.scale(if (isSelected) 1.15f else 1.0f)
+        )
+    }
+}
+
+@Composable
+fun BetPanel(
+    onPlaceBet: suspend (Double) -> Unit,
+    isBettingInFlight: MutableState<Boolean>,
+    activeBetAmount: Double,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    score: MutableIntState,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isVictory: MutableState<Boolean>,
+    betErrorMessageState: MutableState<String>,
+    rows: Int,
+    cols: Int,
+    coroutineScope: CoroutineScope
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center
+    ) {
+        Text(text = "🍬", fontSize = 50.sp)
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(
+            text = "CANDY MATCH-3",
+            color = Color.White,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.ExtraBold,
+            letterSpacing = 1.sp
+        )
+        Text(
+            text = "Swap adjacent candies to match 3 or more in a row! Trigger cascades and combos to build big real PKR multipliers.",
+            color = TextSecondary,
+            fontSize = 12.sp,
+            textAlign = TextAlign.Center,
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
+        )
+
+        Spacer(modifier = Modifier.height(14.dp))
+
+        // The lambda is rebuilt only when the scope, the bet callback or the bet amount changes,
+        // so a tap never places a stale amount; the other state holders are read when the tap
+        // runs.
+        val onPlaceBetClick = remember<() -> Unit>(coroutineScope, onPlaceBet, activeBetAmount) {
+            {
+                coroutineScope.launch {
+                    // Clearing first keeps an earlier rejection from showing while a new attempt
+                    // runs or after it succeeds.
+                    betErrorMessageState.value = ""
+                    try {
+                        isBettingInFlight.value = true
+                        // Round state is reset only after this returns normally, so a rejected bet
+                        // leaves the board, counters and gameStarted as they were.
+                        onPlaceBet(activeBetAmount)
+
+                        // Re-initialize round state
+                        val nextBoard = createFreshBoard(rows, cols)
+                        board.value = nextBoard
+                        selectedCell.value = null
+                        score.intValue = 0
+                        // Each round starts with MOVE_LIMIT moves, a score of zero and a 1.0
+                        // multiplier.
+                        movesLeft.intValue = MOVE_LIMIT
+                        matchComboCount.intValue = 0
+                        currentMultiplier.value = 1.0
+                        gameStarted.value = true
+                        isGameOver.value = false
+                        isVictory.value = false
+                    } catch (e: Exception) {
+                        // The fallback keeps the text non-blank, because the error line below is
+                        // drawn only for a non-blank message.
+                        betErrorMessageState.value = e.message ?: "Bet rejected."
+                    } finally {
+                        // Runs on success and failure alike, so the button is enabled again either
+                        // way.
+                        isBettingInFlight.value = false
+                    }
+                }
+            }
+        }
+
+        Button(
+            onClick = onPlaceBetClick,
+            enabled = !isBettingInFlight.value,
+            modifier = Modifier
+                .fillMaxWidth(0.8f)
+                .height(48.dp)
+                .testTag("candy_start_bet_button"),
+            shape = RoundedCornerShape(12.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = NeonGreen)
+        ) {
+
+            BetButtonLabel(activeBetAmount, isBettingInFlight)
+
+        }
+
+        // The spacer and the message appear only when there is an error, so the panel stays
+        // compact otherwise.
+        if (betErrorMessageState.value.isNotBlank()) {
+            Spacer(modifier = Modifier.height(8.dp))
+            Text(
+                text = betErrorMessageState.value,
+                color = CoralRed,
+                fontSize = 11.sp,
+                textAlign = TextAlign.Center
+            )
+        }
+    }
+}
+
+/**
+ * Runs one bet attempt, then either starts a fresh round or shows the failure text.
+ */
+internal suspend fun placeBetInFirstPanel(
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    activeBetAmount: Double,
+    isBettingInFlight: MutableState<Boolean>,
+    betErrorMessage: MutableState<String>,
+    rows: Int,
+    cols: Int,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    score: MutableIntState,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isVictory: MutableState<Boolean>
+) {
+    isBettingInFlight.value = true
+    betErrorMessage.value = ""
+    val res = onPlaceBet(activeBetAmount)
+    // Cleared before branching so the in-flight flag drops on both success and failure.
+    isBettingInFlight.value = false
+    if (res.isSuccess) {
+        restartGame(
+            rows, cols,
+            board, selectedCell, score, movesLeft, matchComboCount, currentMultiplier,
+            gameStarted, isGameOver, isVictory
+        )
+        // Set after restartGame, so the round is started whatever restartGame left in gameStarted.
+        gameStarted.value = true
+    } else {
+        // Falls back to "Bet failed" when the failure carries no message.
+        betErrorMessage.value = res.exceptionOrNull()?.message ?: "Bet failed"
+    }
+}
+
+/**
+ * Runs one bet attempt, then either starts a fresh round or shows the failure text.
+ */
+internal suspend fun placeBetInSecondPanel(
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    activeBetAmount: Double,
+    isBettingInFlight: MutableState<Boolean>,
+    betErrorMessage: MutableState<String>,
+    rows: Int,
+    cols: Int,
+    board: MutableState<List<List<BoardTile>>>,
+    selectedCell: MutableState<Pair<Int, Int>?>,
+    score: MutableIntState,
+    movesLeft: MutableIntState,
+    matchComboCount: MutableIntState,
+    currentMultiplier: MutableDoubleState,
+    gameStarted: MutableState<Boolean>,
+    isGameOver: MutableState<Boolean>,
+    isVictory: MutableState<Boolean>
+) {
+    isBettingInFlight.value = true
+    betErrorMessage.value = ""
+    val res = onPlaceBet(activeBetAmount)
+    // Cleared before branching so the in-flight flag drops on both success and failure.
+    isBettingInFlight.value = false
+    if (res.isSuccess) {
+        restartGame(
+            rows, cols,
+            board, selectedCell, score, movesLeft, matchComboCount, currentMultiplier,
+            gameStarted, isGameOver, isVictory
+        )
+        // Set after restartGame, so the round is started whatever restartGame left in gameStarted.
+        gameStarted.value = true
+    } else {
+        // Falls back to "Bet failed" when the failure carries no message.
+        betErrorMessage.value = res.exceptionOrNull()?.message ?: "Bet failed"
+    }
+}
+
+private const val MOVE_LIMIT = 16
+
+private fun formatPkr(amount: Double): String = String.format("%,.0f", amount)
+
+private object PkrWallet {
+    const val ERROR_INSUFFICIENT_BALANCE = "Insufficient PKR balance"
+}
+
+private fun quickBetItems(quickBets: List<Double>, selectedBet: MutableDoubleState, customBetText: MutableState<String>, scope: LazyListScope) {
+    scope.items(quickBets) { bet ->
+        Surface(onClick = SelectBetChip(bet, selectedBet, customBetText), shape = RoundedCornerShape(8.dp), color = cardBg) {
+            BetChipLabel(bet, selectedBet.doubleValue == bet)
+        }
+    }
+}
+
+// Cashing out ends the round and pays the bet times the multiplier reached.
+private fun cashoutClick(activeBetAmount: Double, onCashoutWin: (Double, Double, Double) -> Unit, isGameOver: MutableState<Boolean>, currentMultiplier: MutableDoubleState) {
+    isGameOver.value = true
+    onCashoutWin(activeBetAmount * currentMultiplier.doubleValue, currentMultiplier.doubleValue, activeBetAmount)
+}
+
+@Composable
+private fun cashoutButtonContent(activeBetAmount: Double, currentMultiplier: MutableDoubleState) {
+    Text("CASH OUT PKR ${formatPkr(activeBetAmount * currentMultiplier.doubleValue)}", color = darkBg, fontWeight = FontWeight.Black)
 }

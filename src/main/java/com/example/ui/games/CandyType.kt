@@ -22,5 +22,6 @@ enum class CandyType(
     /**
      * This shares BubbleColor.CYAN's emoji escape, and MINT_SPIRAL shares CYAN's colour.
      */
-    DIAMOND_CRYSTAL("\uD83D\uDC8E", Color(0xFF38BDF8), Color(0x6638BDF8), "Blue Crystal")
+    DIAMOND_CRYSTAL("\uD83D\uDC8E", Color(0xFF38BDF8), Color(0x6638BDF8), "Blue Crystal"),
+    EMPTY("", Color.Transparent, Color.Transparent, "Empty")
 }

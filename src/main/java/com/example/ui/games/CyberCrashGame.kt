@@ -140,7 +140,7 @@ fun CyberCrashGame(
                     gameState = "CRASHED"
                     val finalHist = (updatedMult * 100).toInt() / 100.0
                     recentHistory.add(0, finalHist)
-                    if (recentHistory.size > 10) recentHistory.removeLast()
+                    if (recentHistory.size > 10) recentHistory.removeAt(recentHistory.lastIndex)
                     onRoundLost(activeBetAmount)
                     break
                 }
@@ -754,7 +754,7 @@ fun CyberCrashGame(
                             
                             // Add the cashout multiplier to the recent history strip
                             recentHistory.add(0, (myWinMult * 100).toInt() / 100.0)
-                            if (recentHistory.size > 10) recentHistory.removeLast()
+                            if (recentHistory.size > 10) recentHistory.removeAt(recentHistory.lastIndex)
                             
                             // Report the win to the caller
                             onCashoutWin(currentEst, myWinMult, activeBetAmount)

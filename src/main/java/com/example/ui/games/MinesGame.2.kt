@@ -20,7 +20,7 @@ fun MinesGame(
     onBack: () -> Unit
 ) {
     val coroutineScope = rememberCoroutineScope()
-    var selectedGridSize by remember { mutableStateOf(MinesGridSize.SIZE_5X5) }
+    var selectedGridSize by remember { mutableStateOf(MinesGridSize.GRID_5X5) }
     var mineCount by remember { mutableIntStateOf(3) }
     var selectedBet by remember { mutableDoubleStateOf(150.0) }
     
@@ -132,3 +132,5 @@ fun MinesGame(
         onCashoutWin(payout, currentMultiplier, selectedBet)
     }
 }
+
+typealias CasinoColorPalette = androidx.compose.material3.ColorScheme

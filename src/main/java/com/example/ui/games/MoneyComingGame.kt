@@ -214,7 +214,7 @@ fun MoneyComingGame(
 
                     // Log round history rolling array
                     roundHistory.add(0, winningSegment.multiplier)
-                    if (roundHistory.size > 12) roundHistory.removeLast()
+                    if (roundHistory.size > 12) roundHistory.removeAt(roundHistory.lastIndex)
 
                     if (winningSegment.multiplier > 0.0) {
                         onCashoutWin(roundedWin, winningSegment.multiplier, activeBetAmount)

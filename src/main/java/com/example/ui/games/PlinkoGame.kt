@@ -2,6 +2,8 @@ package com.example.ui.games
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Canvas
@@ -14,6 +16,8 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,13 +26,17 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.rounded.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
@@ -37,24 +45,33 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableDoubleState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.components.LogoSize
 import com.example.ui.components.P6692Logo
+import com.example.ui.theme.DarkBg
+import com.example.ui.theme.TextSecondary
 import com.example.ui.theme.accentCyan
 import com.example.ui.theme.brightPurple
 import com.example.ui.theme.cardBg
@@ -63,14 +80,15 @@ import com.example.ui.theme.coralRed
 import com.example.ui.theme.darkBg
 import com.example.ui.theme.goldYellow
 import com.example.ui.theme.neonGreen
+import com.example.ui.theme.primaryPurple
 import com.example.ui.theme.secondaryBg
 import com.example.ui.theme.textGray
+import com.example.ui.theme.textSecondary
+import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-data class PlinkoSlot(val multiplier: Double, val color: Color, val label: String)
-
-data class PlinkoHistoryItem(val slotIndex: Int, val multiplier: Double, val payout: Double, val color: Color)
 
 @Composable
 fun PlinkoGame(
@@ -561,7 +579,7 @@ fun PlinkoGame(
                         
                         coroutineScope.launch {
                             try {
-                                val acceptedAmt = onPlaceBet(bet).getOrThrow()
+                                val acceptedAmt = onPlaceBet(bet).map { bet }.getOrThrow()
                                 
                                 ballX.snapTo(0.5f)
                                 ballY.snapTo(0f)
@@ -571,7 +589,7 @@ fun PlinkoGame(
                                 val targetIndex = kotlin.random.Random.nextInt(0, slots.size)
 
                                 val pathX = mutableListOf<Float>()
-                                pathX.add(slots.size.toFloat() / 2f) // Top center
+                                pathX.add((slots.size - 1).toFloat() / 2f) // Top center
                                 
                                 for (r in 0 until 8) {
                                     val currX = pathX.last()
@@ -618,7 +636,7 @@ fun PlinkoGame(
                                         }
                                     }
                                     
-                                    pathX.add(if (move == 1) currX + 1f else currX - 1f)
+                                    pathX.add(if (move == 1) currX + 0.5f else currX - 0.5f)
                                 }
                                 
                                 val finalX = pathX.last()
@@ -654,7 +672,7 @@ fun PlinkoGame(
                                 // Report the round result
                                 if (slotHit.multiplier >= 1.0) {
                                     val profit = acceptedAmt * (slotHit.multiplier - 1.0)
-                                    onCashoutWin(acceptedAmt, slotHit.multiplier, profit)
+                                    onCashoutWin(payout, slotHit.multiplier, acceptedAmt)
                                 } else {
                                     onRoundLost(acceptedAmt)
                                 }
@@ -690,5 +708,422 @@ fun PlinkoGame(
                 }
             }
         }
+    }
+}
+
+private fun getSelectedRisk(state: MutableState<String>): String = state.value
+private fun setSelectedRisk(state: MutableState<String>, value: String) { state.value = value }
+private fun getIsDropping(state: MutableState<Boolean>): Boolean = state.value
+private fun setIsDropping(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getBetErrorMessage(state: MutableState<String>): String = state.value
+private fun getLastMultiplier(state: MutableState<Double?>): Double? = state.value
+private fun setLastMultiplier(state: MutableState<Double?>, value: Double?) { state.value = value }
+private fun getLastWinAmount(state: MutableState<Double?>): Double? = state.value
+private fun setLastWinAmount(state: MutableState<Double?>, value: Double?) { state.value = value }
+private fun getActiveSlotHit(state: MutableState<Int?>): Int? = state.value
+private fun setActiveSlotHit(state: MutableState<Int?>, value: Int?) { state.value = value }
+
+private fun dropBall(
+    pkrBalance: Double,
+    coroutineScope: CoroutineScope,
+    isDropping: MutableState<Boolean>,
+    selectedBet: MutableDoubleState,
+    betErrorMessage: MutableState<String>,
+    activeSlotHit: MutableState<Int?>,
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    ballX: Animatable<Float, AnimationVector1D>,
+    ballY: Animatable<Float, AnimationVector1D>,
+    slots: List<PlinkoSlot>,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onRoundLost: (Double) -> Unit,
+    history: SnapshotStateList<PlinkoHistoryItem>,
+    lastMultiplier: MutableState<Double?>,
+    lastWinAmount: MutableState<Double?>
+) {
+    if (getIsDropping(isDropping)) return
+    
+    // Check PKR balance
+    if (pkrBalance < getSelectedBet(selectedBet)) {
+        setBetErrorMessage(betErrorMessage, "Insufficient PKR balance (Available: PKR ${String.format("%,.0f", pkrBalance)}). Please deposit.")
+        return
+    }
+    
+    setBetErrorMessage(betErrorMessage, "")
+    setIsDropping(isDropping, true)
+    setActiveSlotHit(activeSlotHit, null)
+
+    coroutineScope.launch {
+        val betResult = onPlaceBet(getSelectedBet(selectedBet))
+        if (betResult.isFailure) {
+            setBetErrorMessage(betErrorMessage, betResult.exceptionOrNull()?.message ?: "Bet could not be placed.")
+            setIsDropping(isDropping, false)
+            return@launch
+        }
+
+        // Generate coordinates for Plinko path
+        val rowCount = 8
+        val colCount = 8
+        var currentX = colCount / 2 // Start at column 4 (center)
+        val points = mutableListOf<Pair<Float, Float>>()
+        
+        // Starting position at top
+        points.add(Pair(0.5f, 0.05f)) 
+        
+        // Build the bounce path row by row
+        for (row in 1..rowCount) {
+            // Bounce left (-1) or right (+1) — keep ball within the 9-slot range (0..colCount)
+            val direction = if (Random.nextBoolean()) 1 else -1
+            currentX = (currentX + direction).coerceIn(0, colCount)
+
+            val normalizedY = 0.05f + (row.toFloat() / (rowCount + 0.5f)) * 0.82f
+            
+            // Normalize X to canvas grid (approx range 0.12 to 0.88)
+            val normalizedXPosition = 0.12f + (currentX.toFloat() / colCount) * 0.76f + (Random.nextFloat() - 0.5f) * 0.02f
+            
+            points.add(Pair(normalizedXPosition, normalizedY))
+        }
+
+        // Snap to middle top and animate the drop frame-by-frame
+        ballX.snapTo(0.5f)
+        ballY.snapTo(0.05f)
+
+        for (point in points) {
+            // Move ball smoothly to each peg
+            ballX.animateTo(point.first, tween(durationMillis = 110, easing = LinearEasing))
+            ballY.animateTo(point.second, tween(durationMillis = 110, easing = LinearEasing))
+        }
+
+        // Final landing slot (last row x position corresponds to actual slot index)
+        val finalSlotIndex = currentX.coerceIn(0, slots.size - 1)
+        setActiveSlotHit(activeSlotHit, finalSlotIndex)
+
+        val resultingSlot = slots[finalSlotIndex]
+        val winAmount = resultingSlot.multiplier * getSelectedBet(selectedBet)
+
+        setLastMultiplier(lastMultiplier, resultingSlot.multiplier)
+        setLastWinAmount(lastWinAmount, winAmount)
+
+        // Pay out on a win, otherwise report the loss
+        if (resultingSlot.multiplier >= 1.0) {
+            onCashoutWin(winAmount, resultingSlot.multiplier, getSelectedBet(selectedBet))
+        } else {
+            if (winAmount > 0.0) {
+                onCashoutWin(winAmount, resultingSlot.multiplier, getSelectedBet(selectedBet))
+            } else {
+                onRoundLost(getSelectedBet(selectedBet))
+            }
+        }
+
+        // Prepend to history, keeping at most 12 entries
+        history.add(0, PlinkoHistoryItem(
+            finalSlotIndex,
+            resultingSlot.multiplier,
+            winAmount,
+            resultingSlot.color
+        ))
+        if (history.size > 12) {
+            history.removeAt(history.lastIndex)
+        }
+
+        delay(350) // Small dwell at final slot
+        setIsDropping(isDropping, false)
+    }
+}
+
+// Lays out the board: a column holding the ball canvas and a row of slot surfaces.
+@Composable
+private fun plinkoBoardContent(
+    slots: List<PlinkoSlot>,
+    ballX: Animatable<Float, AnimationVector1D>,
+    ballY: Animatable<Float, AnimationVector1D>,
+    isDropping: MutableState<Boolean>,
+    activeSlotHit: MutableState<Int?>
+) {
+    Column(
+        modifier = Modifier.fillMaxSize().padding(bottom = 8.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // ── Canvas: ball ──
+        Box(
+            modifier = Modifier.fillMaxWidth().weight(1f),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // The box gets whatever height remains after the fixed 38dp slot row, so only the
+            // canvas changes size.
+            Canvas(modifier = Modifier.fillMaxSize()) {
+                plinkoDrawBall(ballX, ballY, isDropping, this)
+            }
+        }
+
+        // ── Slot row below the canvas ──────────────────────────────
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 6.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            verticalAlignment = Alignment.Top
+        ) {
+            // activeSlotHit is compared with the list index, so it must count slots in the order
+            // they appear here; null highlights none.
+            slots.forEachIndexed { idx, slot ->
+                val isHighlighted = activeSlotHit.value == idx
+                // Unhighlighted slots fill at 25% alpha, but the border keeps the full color.
+                val bgColor = slot.color
+                val borderW = if (isHighlighted) 2.dp else 1.dp
+                // weight(1f) splits the row equally after the 6dp side padding and 4dp gaps: five
+                // slots on a 360dp width get (360 − 12 − 16) / 5 ≈ 66.4dp each.
+                Surface(
+                    modifier = Modifier
+                        .weight(1f)
+                        .height(38.dp)
+                        .graphicsLayer { slotGraphicsLayer(isHighlighted, this) },
+                    shape = RoundedCornerShape(8.dp),
+                    color = if (isHighlighted) bgColor else bgColor.copy(alpha = 0.25f),
+                    border = BorderStroke(borderW, slot.color)
+                ) { slotSurfaceContent(slot, isHighlighted) }
+            }
+        }
+    }
+}
+
+// Risk picker, bet picker and the place-bet button of the Plinko screen.
+@Composable
+private fun PlinkoControls(
+    pkrBalance: Double,
+    coroutineScope: CoroutineScope,
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    ballX: Animatable<Float, AnimationVector1D>,
+    ballY: Animatable<Float, AnimationVector1D>,
+    slots: List<PlinkoSlot>,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onRoundLost: (Double) -> Unit,
+    selectedRisk: MutableState<String>,
+    isDropping: MutableState<Boolean>,
+    selectedBet: MutableDoubleState,
+    betErrorMessage: MutableState<String>,
+    activeSlotHit: MutableState<Int?>,
+    history: SnapshotStateList<PlinkoHistoryItem>,
+    lastMultiplier: MutableState<Double?>,
+    lastWinAmount: MutableState<Double?>
+) {
+    Column(
+        modifier = Modifier.padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                "Risk Level:",
+                color = textSecondary,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                // Highlighting uses exact string equality, so a selectedRisk value outside these
+                // three labels leaves every chip unselected.
+                listOf("Low", "Medium", "High").forEach { risk ->
+                    val isSelected = selectedRisk.value == risk
+                    // Clipping before clickable keeps the press ripple inside the rounded corners.
+                    // Taps are ignored while a ball is dropping, so the risk cannot change during
+                    // a round.
+                    Surface(
+                        modifier = Modifier
+                            .clip(RoundedCornerShape(8.dp))
+                            .clickable(enabled = !isDropping.value) { selectRisk(risk, selectedRisk) },
+                        shape = RoundedCornerShape(8.dp),
+                        color = if (isSelected) primaryPurple else cardBg,
+                        border = BorderStroke(1.dp, if (isSelected) brightPurple else cardBorder)
+                    ) {
+                        RiskLabel(isSelected, risk)
+                    }
+                }
+            }
+        }
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                "Bet PKR:",
+                color = textSecondary,
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                listOf(25.0, 50.0, 100.0, 250.0, 500.0).forEach { amount ->
+                    val isSelected = selectedBet.doubleValue == amount
+                    // Taps are disabled during a drop, just like the risk chips, so the stake
+                    // cannot change while a round is in progress.
+                    Surface(
+                        modifier = Modifier
+                            .clip(RoundedCornerShape(8.dp))
+                            .clickable(enabled = !isDropping.value) {
+                                // The error message state is also passed in, so picking a new
+                                // amount can update it as well as the bet.
+                                selectBet(amount, selectedBet, betErrorMessage)
+                            },
+                        shape = RoundedCornerShape(8.dp),
+                        color = if (isSelected) accentCyan else cardBg,
+                        border = BorderStroke(1.dp, if (isSelected) accentCyan else cardBorder)
+                    ) {
+                        BetLabel(amount, isSelected)
+                    }
+                }
+            }
+        }
+
+        // Only the drop state disables this button; a balance below the bet only turns it grey, so
+        // a tap still reaches placeBet, which gets every state holder and callback it may update.
+        Button(
+            onClick = {
+                launchDrop(
+                    pkrBalance,
+                    coroutineScope,
+                    isDropping,
+                    selectedBet,
+                    betErrorMessage,
+                    activeSlotHit,
+                    onPlaceBet,
+                    ballX,
+                    ballY,
+                    slots,
+                    onCashoutWin,
+                    onRoundLost,
+                    history,
+                    lastMultiplier,
+                    lastWinAmount
+                )
+            },
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(52.dp),
+            enabled = !isDropping.value,
+            shape = RoundedCornerShape(14.dp),
+            colors = ButtonDefaults.buttonColors(
+                containerColor = if (pkrBalance >= selectedBet.doubleValue) neonGreen else cardBg
+            )
+        ) {
+            // The label takes the drop state and bet holders, so it can change while a ball is
+            // falling.
+            DropButtonContent(isDropping, selectedBet)
+        }
+    }
+}
+
+// This part of PlinkoGame holds the risk and bet labels, the content of the drop
+// button, and the helpers that select a risk or bet and start a drop.
+
+@Composable
+private fun RiskLabel(isSelected: Boolean, risk: String) {
+    Text(
+        text = risk,
+        modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
+        color = if (isSelected) Color.White else TextSecondary,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+private fun selectRisk(risk: String, selectedRisk: MutableState<String>) {
+    selectedRisk.value = risk
+}
+
+@Composable
+private fun BetLabel(bet: Double, isSelected: Boolean) {
+    // toInt() truncates toward zero, so a bet of 12.75 shows as "12"; fractional amounts never
+    // appear in the label.
+    Text(
+        text = bet.toInt().toString(),
+        modifier = Modifier.padding(horizontal = 8.dp, vertical = 5.dp),
+        color = if (isSelected) DarkBg else TextSecondary,
+        fontSize = 11.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+private fun selectBet(bet: Double, selectedBet: MutableDoubleState, betErrorMessage: MutableState<String>) {
+    selectedBet.doubleValue = bet
+    // Choosing a bet also empties the error text, so a message from an earlier amount does not
+    // stay on screen.
+    betErrorMessage.value = ""
+}
+
+@Composable
+private fun RowScope.DropButtonContent(isDropping: MutableState<Boolean>, selectedBet: MutableDoubleState) {
+    // While a drop runs, the spinner replaces the icon and text, so the bet amount is hidden.
+    if (isDropping.value) {
+        CircularProgressIndicator(
+            modifier = Modifier.size(24.dp),
+            color = DarkBg,
+            strokeWidth = 3.dp
+        )
+    } else {
+        Icon(Icons.Default.PlayArrow, contentDescription = null, tint = DarkBg)
+        Spacer(modifier = Modifier.width(6.dp))
+        // The amount is truncated the same way as the bet labels, so 99.9 reads "PKR 99" while the
+        // full double is what stays selected.
+        Text(
+            text = "DROP BALL • PKR ${selectedBet.doubleValue.toInt()}",
+            color = DarkBg,
+            fontSize = 15.sp,
+            fontWeight = FontWeight.Black
+        )
+    }
+}
+
+private fun launchDrop(
+    pkrBalance: Double,
+    coroutineScope: CoroutineScope,
+    isDropping: MutableState<Boolean>,
+    selectedBet: MutableDoubleState,
+    betErrorMessage: MutableState<String>,
+    activeSlotHit: MutableState<Int?>,
+    onPlaceBet: suspend (Double) -> Result<Double>,
+    ballX: Animatable<Float, AnimationVector1D>,
+    ballY: Animatable<Float, AnimationVector1D>,
+    slots: List<PlinkoSlot>,
+    onCashoutWin: (Double, Double, Double) -> Unit,
+    onRoundLost: (Double) -> Unit,
+    history: SnapshotStateList<PlinkoHistoryItem>,
+    lastMultiplier: MutableState<Double?>,
+    lastWinAmount: MutableState<Double?>
+) {
+    // Arguments are passed on in dropBall's own parameter order. Several share a type (ballX and
+    // ballY, the MutableState<Double> pair), so swapping them still compiles but moves the wrong
+    // axis or value.
+    dropBall(
+        pkrBalance, coroutineScope, isDropping, selectedBet,
+        betErrorMessage, activeSlotHit, onPlaceBet, ballX, ballY, slots, onCashoutWin,
+        onRoundLost, history, lastMultiplier, lastWinAmount
+    )
+}
+
+internal object PlinkoGameContent {
+    /**
+     * The AutoMirrored arrow flips in right-to-left layouts, so it points toward the leading edge.
+     */
+    val backIcon: @Composable () -> Unit = {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, "Back", tint = Color.White)
+    }
+}
+
+private fun plinkoDrawBall(ballX: Animatable<Float, AnimationVector1D>, ballY: Animatable<Float, AnimationVector1D>, isDropping: MutableState<Boolean>, scope: DrawScope) {
+    // The ball shows only while a drop runs, at its normalised position on the canvas.
+    if (isDropping.value) scope.drawCircle(Color.White, radius = 8f, center = Offset(ballX.value * scope.size.width, ballY.value * scope.size.height))
+}
+
+private fun slotGraphicsLayer(isHighlighted: Boolean, scope: GraphicsLayerScope) {
+    scope.scaleX = if (isHighlighted) 1.1f else 1f
+    scope.scaleY = scope.scaleX
+}
+
+@Composable
+private fun slotSurfaceContent(slot: PlinkoSlot, isHighlighted: Boolean) {
+    Box(contentAlignment = Alignment.Center) {
+        Text(slot.label, color = if (isHighlighted) Color.White else slot.color, fontSize = 10.sp, fontWeight = FontWeight.Black)
     }
 }

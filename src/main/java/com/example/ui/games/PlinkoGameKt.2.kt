@@ -2,6 +2,12 @@ package com.example.ui.games
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.VectorConverter
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.PaddingValues
+import kotlinx.coroutines.CoroutineScope
+import kotlin.random.Random
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -188,7 +194,7 @@ fun PlinkoGame(
                                 onBalanceChange(winAmt)
                             }
                             history.add(0, PlinkoResult(idx, plinkoMultipliers.getOrElse(idx) { 0.0 }, winAmt))
-                            if (history.size > 10) history.removeLast()
+                            if (history.size > 10) history.removeAt(history.lastIndex)
                             val isPenalty = winAmt <= 0 || (winAmt / currentBet < 1.0)
                             canvasState = if (isPenalty) 2 else 1
                             canvasLastEventTime = System.currentTimeMillis()
@@ -725,5 +731,41 @@ fun PlinkoGame(
                 }
             }
         }
+    }
+}
+
+// Drops one ball through the given number of peg rows, one left-or-right bounce per row; the
+// payout is for a stake of 1.
+class CasinoViewModel {
+    fun executePlinkoDrop(rows: Int): PlinkoResult {
+        val bucketIndex = (0 until rows).count { Random.nextBoolean() }
+        val multiplier = plinkoMultipliers.getOrElse(bucketIndex) { 0.0 }
+        return PlinkoResult(bucketIndex, multiplier, multiplier)
+    }
+}
+
+// Moves the ball from the top to its bucket, bumps that bucket and reports the landing with bet × multiplier.
+fun animateBallDrop(
+    engineXPosition: Float,
+    betAmount: Double,
+    multipliers: List<Double>,
+    ballXAnimatable: Animatable<Offset, AnimationVector2D>,
+    targetBucketIndex: Int,
+    binProgressFactors: List<Animatable<Float, AnimationVector1D>>,
+    onLanded: (Int, Double) -> Unit,
+    s: CoroutineScope
+) {
+    s.launch {
+        ballXAnimatable.snapTo(Offset(engineXPosition, 0f))
+        ballXAnimatable.animateTo(Offset((targetBucketIndex + 0.5f) / multipliers.size, 1f), tween(600))
+        binProgressFactors.getOrNull(targetBucketIndex)?.let { it.snapTo(1.2f); it.animateTo(1f, tween(200)) }
+        onLanded(targetBucketIndex, betAmount * multipliers.getOrElse(targetBucketIndex) { 0.0 })
+    }
+}
+
+@Composable
+fun NeonButton(text: String, modifier: Modifier = Modifier, textSize: Float, onClick: () -> Unit) {
+    Button(onClick = onClick, modifier = modifier, contentPadding = PaddingValues(0.dp), colors = ButtonDefaults.buttonColors(containerColor = surfaceCard, contentColor = neonGreen)) {
+        Text(text, fontSize = textSize.sp, fontWeight = FontWeight.Black)
     }
 }

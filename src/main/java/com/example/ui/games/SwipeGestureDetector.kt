@@ -52,3 +52,8 @@ suspend fun PointerInputScope.detectSwipeGestures(
             )
         }
     }
+
+private fun handleSwipeRight(currentLane: MutableIntState, gameState: MutableState<String>) { if (currentLane.intValue < 2 && gameState.value == "RUNNING") currentLane.intValue += 1 }
+private fun handleSwipeLeft(currentLane: MutableIntState, gameState: MutableState<String>) { if (currentLane.intValue > 0 && gameState.value == "RUNNING") currentLane.intValue -= 1 }
+private fun handleSwipeUp(isJumping: MutableState<Boolean>, gameState: MutableState<String>, isSliding: MutableState<Boolean>) { if (!isJumping.value && gameState.value == "RUNNING") { isJumping.value = true; isSliding.value = false } }
+private fun handleSwipeDown(gameState: MutableState<String>, isSliding: MutableState<Boolean>, isJumping: MutableState<Boolean>) { if (gameState.value == "RUNNING") { isSliding.value = true; isJumping.value = false } }
