@@ -1,0 +1,199 @@
+package com.example.ui.games
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import com.example.MainActivity
+import com.example.data.GameHistoryEntity
+import com.example.ui.P6692ViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class GamesTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val viewModel get() = ViewModelProvider(compose.activity)[P6692ViewModel::class.java]
+
+    private fun count(matcher: SemanticsMatcher) = compose.onAllNodes(matcher).fetchSemanticsNodes().size
+
+    private fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) { count(matcher) > 0 }
+
+    private fun balance() = runBlocking { viewModel.repository.userFlow.first()!!.pkrBalance }
+
+    private fun history(gameId: String): GameHistoryEntity? =
+        runBlocking { viewModel.repository.gameHistoryFlow.first() }.firstOrNull { it.gameId == gameId }
+
+    private fun clickIfThere(matcher: SemanticsMatcher): Boolean {
+        val nodes = compose.onAllNodes(matcher and hasClickAction() and isEnabled())
+        if (nodes.fetchSemanticsNodes().isEmpty()) return false
+        nodes[0].performClick()
+        return true
+    }
+
+    /** Logs in as the demo guest, opens [title] from the lobby and waits until its screen replaces the lobby. */
+    private fun openFromLobby(title: String, gameId: String) {
+        compose.mainClock.advanceTimeBy(2_000)
+        waitFor(hasText("Play as Guest (Demo)"))
+        compose.onNodeWithText("Play as Guest (Demo)").performClick()
+        waitFor(hasText("Top games"))
+        compose.onNode(hasText("Lobby") and hasClickAction()).performClick()
+        waitFor(hasText("Game Lobby", substring = true))
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
+        compose.onNodeWithText(title).performClick()
+        waitFor(hasText("PLAY NOW"))
+        compose.onNodeWithText("PLAY NOW").performClick()
+        compose.waitUntil(5_000) { viewModel.activeGameForPlay.value?.id == gameId }
+        compose.waitUntil(5_000) { count(hasText("Game Lobby", substring = true)) == 0 }
+    }
+
+    /** Places the bet with [betButton], plays on with [moves] until the round is in the history, and checks the money. */
+    private fun betAndFinish(gameId: String, betButton: SemanticsMatcher, vararg moves: SemanticsMatcher, afterBet: () -> Unit = {}) {
+        val before = balance()
+        compose.onNode(betButton and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { balance() < before }
+        afterBet()
+        var round: GameHistoryEntity? = null
+        for (step in 0 until 400) {
+            round = history(gameId)
+            if (round != null) break
+            moves.firstOrNull { clickIfThere(it) }
+            compose.mainClock.advanceTimeBy(250)
+        }
+        round!!
+        compose.waitUntil(10_000) { Math.abs(balance() - (before - round.betAmountPkr + round.payoutPkr)) < 0.01 }
+        if (round.payoutPkr > 0) assertEquals(round.betAmountPkr * round.multiplier, round.payoutPkr, 0.01)
+    }
+
+    private fun leave(back: SemanticsMatcher?) {
+        if (back != null) compose.onAllNodes(back and hasClickAction())[0].performClick()
+        else compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitFor(hasText("Game Lobby", substring = true))
+        assertNull(viewModel.activeGameForPlay.value)
+    }
+
+    private fun described(description: String) = SemanticsMatcher.expectValue(SemanticsProperties.ContentDescription, listOf(description))
+
+    private val back = described("Back")
+
+    @Test
+    fun cyberCrashBetsFliesAndPays() {
+        openFromLobby("Cyber Crash: Rocket 92", "cyber_crash")
+        betAndFinish("cyber_crash", hasText("PLACE BET • PKR", substring = true), hasText("CASH OUT • PKR", substring = true))
+        leave(null)
+    }
+
+    @Test
+    fun cyberMinesBetsRevealsAndSettles() {
+        openFromLobby("Grid Hunter: Cyber Mines", "cyber_mines")
+        betAndFinish("cyber_mines", hasText("PLACE BET • PKR", substring = true), hasText("CASH OUT • PKR", substring = true), hasText("•"))
+        leave(back)
+    }
+
+    @Test
+    fun neonSlotsSpinsAndSettles() {
+        openFromLobby("Mega 777 Neon Rush", "neon_spin")
+        betAndFinish("neon_spin", hasText("SPIN REELS • PKR", substring = true))
+        leave(back)
+    }
+
+    @Test
+    fun moneyComingSpinsAndSettles() {
+        openFromLobby("Money Coming: Spin Wheel", "money_coming")
+        betAndFinish("money_coming", hasText("SPIN PKR", substring = true))
+        leave(described("Close wheel"))
+    }
+
+    @Test
+    fun jellyDropsAndSettles() {
+        openFromLobby("Jelly: Cluster Rush", "jelly")
+        betAndFinish("jelly", hasText("DROP JELLY • PKR", substring = true))
+        leave(back)
+    }
+
+    @Test
+    fun minesBetsRevealsAndSettles() {
+        openFromLobby("Mines: Diamond Grid", "mines")
+        betAndFinish("mines", hasText("START MINES • PKR", substring = true), hasText("CASH OUT • PKR", substring = true), hasText("•"))
+        leave(back)
+    }
+
+    @Test
+    fun plinkoDropsAndSettles() {
+        openFromLobby("Plinko: Neon Drop", "plinko")
+        betAndFinish("plinko", hasText("DROP BALL", substring = true))
+        leave(back)
+    }
+
+    @Test
+    fun candyMatchBetsMatchesAndCashesOut() {
+        openFromLobby("Candy Match-3: Sweet Blast", "candy_match")
+        betAndFinish("candy_match", hasText("Play for", substring = true), hasText("Cash Out", substring = true)) {
+            val grid = List(6) { r -> List(6) { c -> compose.onNodeWithTag("candy_tile_${r}_$c").fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text)?.joinToString() ?: "" } }
+            val (first, second) = swapTarget(grid)!!
+            compose.onNodeWithTag(first).performClick()
+            compose.onNodeWithTag(second).performClick()
+        }
+        leave(back)
+    }
+
+    private fun swapTarget(grid: List<List<String>>): Pair<String, String>? {
+        fun lined(g: List<List<String>>) = (0 until 6).any { r -> (0 until 4).any { c -> g[r][c].isNotEmpty() && g[r][c] == g[r][c + 1] && g[r][c] == g[r][c + 2] } } ||
+            (0 until 6).any { c -> (0 until 4).any { r -> g[r][c].isNotEmpty() && g[r][c] == g[r + 1][c] && g[r][c] == g[r + 2][c] } }
+        for (r in 0 until 6) for (c in 0 until 6) for ((r2, c2) in listOf(r to c + 1, r + 1 to c)) {
+            if (r2 > 5 || c2 > 5) continue
+            val g = grid.map { it.toMutableList() }
+            g[r][c] = grid[r2][c2]; g[r2][c2] = grid[r][c]
+            if (lined(g)) return "candy_tile_${r}_$c" to "candy_tile_${r2}_$c2"
+        }
+        return null
+    }
+
+    @Test
+    fun pianoTilesStartsWithoutBettingAndLeaves() {
+        openFromLobby("Neon Piano Tiles", "piano_tiles")
+        val before = balance()
+        compose.onNodeWithTag("start_piano_tiles_button").performClick()
+        compose.mainClock.advanceTimeBy(2_000)
+        assertEquals(before, balance(), 0.0)
+        leave(hasTestTag("piano_tiles_back_button"))
+    }
+
+    @Test
+    fun subwayRunnerStartsWithoutBettingAndLeaves() {
+        openFromLobby("Subway Runner 3D", "subway_runner")
+        val before = balance()
+        compose.onNodeWithTag("start_subway_button").performClick()
+        compose.onNodeWithTag("runner_left_button").performClick()
+        compose.mainClock.advanceTimeBy(2_000)
+        assertEquals(before, balance(), 0.0)
+        leave(hasTestTag("subway_runner_back_button"))
+    }
+
+    @Test
+    fun ludoRollsWithoutBettingAndLeaves() {
+        openFromLobby("Ludo Master Club", "ludo_game")
+        val before = balance()
+        compose.onNodeWithTag("roll_ludo_dice_button").performClick()
+        compose.mainClock.advanceTimeBy(2_000)
+        assertEquals(before, balance(), 0.0)
+        leave(hasTestTag("ludo_back_button"))
+    }
+}
