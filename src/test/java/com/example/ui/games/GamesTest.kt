@@ -1,6 +1,7 @@
 package com.example.ui.games
 
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -24,7 +25,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A phone-sized screen, so each game's board and controls fit without overlapping.
+@Config(qualifiers = "w411dp-h914dp")
 @RunWith(RobolectricTestRunner::class)
 class GamesTest {
     @get:Rule
