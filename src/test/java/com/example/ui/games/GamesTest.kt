@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
 import com.example.data.GameHistoryEntity
@@ -52,11 +53,14 @@ class GamesTest {
         return true
     }
 
-    /** Logs in as the demo guest, opens [title] from the lobby and waits until its screen replaces the lobby. */
+    /** Logs in as the admin, opens [title] from the lobby and waits until its screen replaces the lobby. */
     private fun openFromLobby(title: String, gameId: String) {
         compose.mainClock.advanceTimeBy(2_000)
-        waitFor(hasText("Play as Guest (Demo)"))
-        compose.onNodeWithText("Play as Guest (Demo)").performClick()
+        waitFor(hasText("LOGIN"))
+        // The seeded admin holds PKR 50,000 to bet with
+        compose.onNodeWithText("Username, mobile or email").performTextInput("admin")
+        compose.onNodeWithText("Admin").performClick()
+        compose.onNodeWithText("LOGIN").performClick()
         waitFor(hasText("Top games"))
         compose.onNode(hasText("Lobby") and hasClickAction()).performClick()
         waitFor(hasText("Game Lobby", substring = true))
