@@ -5,21 +5,6 @@ package com.example.ui.games
 import androidx.compose.runtime.Composable
 
 @Composable
-fun CandyMatchGame(pkrBalance: Double, soundEnabled: Boolean, onPlaceBet: suspend (Double) -> Result<Double>,
-           onCashoutWin: (Double, Double, Double) -> Unit, onRoundLost: (Double) -> Unit,
-           onOpenDeposit: () -> Unit, onBack: () -> Unit) {}
-
-@Composable
-fun MinesGame(pkrBalance: Double, soundEnabled: Boolean, onPlaceBet: suspend (Double) -> Result<Double>,
-           onCashoutWin: (Double, Double, Double) -> Unit, onRoundLost: (Double) -> Unit,
-           onOpenDeposit: () -> Unit, onBack: () -> Unit) {}
-
-@Composable
-fun PlinkoGame(pkrBalance: Double, soundEnabled: Boolean, onPlaceBet: suspend (Double) -> Result<Double>,
-           onCashoutWin: (Double, Double, Double) -> Unit, onRoundLost: (Double) -> Unit,
-           onOpenDeposit: () -> Unit, onBack: () -> Unit) {}
-
-@Composable
 fun AviatorGame(pkrBalance: Double, soundEnabled: Boolean, onPlaceBet: suspend (Double) -> Result<Double>,
            onCashoutWin: (Double, Double, Double) -> Unit, onRoundLost: (Double) -> Unit,
            onOpenDeposit: () -> Unit, onBack: () -> Unit) {}
