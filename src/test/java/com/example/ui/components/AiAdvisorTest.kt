@@ -71,7 +71,7 @@ class AiAdvisorTest {
         compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Generated avatar")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Close advisor").performClick()
         compose.onNodeWithText("Profile").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Custom avatar")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Custom Avatar")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
