@@ -50,10 +50,11 @@ object CryptoEzeClient {
         orderId: String,
         channel: String = "JAZZCASH", // JAZZCASH, EASYPAISA, QR, USDT
         environment: String = "LIVE",
-        forceSandboxApprove: Boolean = false
+        forceSandboxApprove: Boolean = false,
+        apiUrl: String = BASE_URL // CryptoEzeConfigEntity.apiUrl
     ): CryptoEzePaymentResult = withContext(Dispatchers.IO) {
         val isCrypto = channel.equals("USDT", ignoreCase = true)
-        val actualUrl = if (isCrypto) "$BASE_URL/invoices" else "$BASE_URL/pkr"
+        val actualUrl = if (isCrypto) "$apiUrl/invoices" else "$apiUrl/pkr"
         
         // Fall back to built-in credentials when the fields are left blank
         val effectiveSecret = secretKey.trim().takeIf { it.isNotBlank() } ?: "sk_live_YOUR_SECRET_KEY"

@@ -27,6 +27,9 @@ object JazzCashClient {
     const val SANDBOX_DO_TRANSACTION_URL = "https://sandbox.jazzcash.com.pk/ApplicationAPI/API/Payment/DoTransaction"
     const val PRODUCTION_DO_TRANSACTION_URL = "https://payments.jazzcash.com.pk/ApplicationAPI/API/Payment/DoTransaction"
 
+    // When set, DoTransaction goes here instead (e.g. the stand-in in stubs/ on this machine).
+    var doTransactionUrl: String? = null
+
     /**
      * HMAC-SHA256 secure hash over the salt followed by the non-blank parameter values sorted by key.
      */
@@ -66,7 +69,7 @@ object JazzCashClient {
         cnic: String = "",
         useSandbox: Boolean = true
     ): JazzCashPaymentResult = withContext(Dispatchers.IO) {
-        val url = if (useSandbox) SANDBOX_DO_TRANSACTION_URL else PRODUCTION_DO_TRANSACTION_URL
+        val url = doTransactionUrl ?: if (useSandbox) SANDBOX_DO_TRANSACTION_URL else PRODUCTION_DO_TRANSACTION_URL
 
         val now = Date()
         // Locale.US keeps the digits ASCII. The time uses the device's default time zone.
