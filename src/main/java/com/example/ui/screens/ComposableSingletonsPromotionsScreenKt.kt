@@ -35,7 +35,7 @@ import com.example.ui.theme.textSecondary
 /**
  * Shared composable lambdas used by the promotions screen.
  */
-object `ComposableSingletons$PromotionsScreenKt` {
+object ComposableSingletonsPromotionsScreenKt {
 
     /**
      * The bar in the tier card shows 0.485f, which is 4,850 / 10,000 written as a fraction, so a

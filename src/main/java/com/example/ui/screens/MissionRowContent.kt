@@ -16,7 +16,9 @@ import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -83,8 +85,8 @@ private fun MissionRowContent(
             val handleClaim = remember(mission, onClaimMission) {
                 {
                     // The reward is reported to the caller before the list is updated.
-                    val reward = mission.reward
-                    onClaimMission(reward, mission.id)
+                    val reward = mission.rewardCredits
+                    onClaimMission(reward, mission.rewardPoints)
                     // Builds and assigns a new list rather than editing in place, so the state
                     // write is seen and readers recompose.
                     missions.value = missions.value.toMutableList().apply {
@@ -103,7 +105,7 @@ private fun MissionRowContent(
                 colors = ButtonDefaults.buttonColors(containerColor = NeonGreen),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
             ) {
-                Text(text = "CLAIM +${formatCoins(mission.reward)}", color = PrimaryBg, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                Text(text = "CLAIM +${formatCoins(mission.rewardCredits)}", color = PrimaryBg, fontSize = 10.sp, fontWeight = FontWeight.Bold)
             }
         } else {
             // Not claimable: a claimed mission shows a label, any other shows its reward without a
@@ -113,7 +115,7 @@ private fun MissionRowContent(
             } else {
                 Surface(shape = RoundedCornerShape(8.dp), color = SecondaryBg) {
                     Text(
-                        text = "+${formatCoins(mission.reward)}",
+                        text = "+${formatCoins(mission.rewardCredits)}",
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
                         color = NeonGreen,
                         fontSize = 10.sp,
@@ -122,5 +124,20 @@ private fun MissionRowContent(
                 }
             }
         }
+    }
+}
+
+fun formatCoins(amount: Double): String = "%,.0f".format(amount)
+
+/**
+ * One mission in a card. MissionRowContent marks the claimed entry in its list; that entry goes
+ * to onMissionUpdated, which holds the caller's list.
+ */
+@Composable
+fun MissionCard(mission: MissionItem, onClaimMission: (Double, Int) -> Unit, onMissionUpdated: (MissionItem) -> Unit) {
+    val missions = remember(mission) { mutableStateOf(listOf(mission)) }
+    LaunchedEffect(missions.value) { if (missions.value.first() != mission) onMissionUpdated(missions.value.first()) }
+    Surface(shape = RoundedCornerShape(16.dp), color = SecondaryBg, modifier = Modifier.fillMaxWidth().padding(end = 16.dp)) {
+        MissionRowContent(mission, missions, onClaimMission, canClaim = !mission.isClaimed && mission.progress >= mission.maxProgress)
     }
 }

@@ -7,14 +7,20 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material.icons.filled.ListAlt
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -30,6 +36,9 @@ import androidx.compose.ui.unit.sp
 import com.example.data.DailyRewardEntity
 import com.example.data.UserEntity
 import com.example.ui.theme.AccentCyan
+import com.example.ui.theme.CardBg
+import com.example.ui.theme.NeonGreen
+import com.example.ui.theme.TextMuted
 import com.example.ui.theme.DarkBg
 import com.example.ui.theme.PinkMagenta
 import com.example.ui.theme.YellowOrange
@@ -111,6 +120,30 @@ fun PromotionsScreen(
             // A claimed mission replaces its entry in the list
             MissionCard(mission, onClaimMission) { updated ->
                 missions = missions.map { if (it.id == updated.id) updated else it }
+            }
+        }
+    }
+}
+
+/**
+ * One day of the login streak. Only the current, unclaimed day has a claim button.
+ */
+@Composable
+fun DailyRewardItem(reward: DailyRewardEntity, onClaimDayReward: (DailyRewardEntity) -> Unit) {
+    Surface(shape = RoundedCornerShape(14.dp), color = CardBg, modifier = Modifier.width(96.dp)) {
+        Column(modifier = Modifier.padding(10.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            Text(text = "Day ${reward.day}", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            Text(text = reward.title, color = TextMuted, fontSize = 9.sp, maxLines = 2)
+            Text(text = "+${formatCoins(reward.rewardCredits)}", color = NeonGreen, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+            when {
+                reward.isClaimed -> Text(text = "CLAIMED", color = TextMuted, fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                reward.isCurrentDay -> Button(
+                    onClick = { onClaimDayReward(reward) },
+                    colors = ButtonDefaults.buttonColors(containerColor = NeonGreen),
+                    contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
+                    content = ComposableSingletonsPromotionsScreenKt.`lambda$_916909537`
+                )
+                else -> Text(text = "LOCKED", color = TextMuted, fontSize = 9.sp)
             }
         }
     }
