@@ -111,6 +111,7 @@ fun DepositScreen(
         }
         if (gateway != "JAZZCASH_DIRECT") {
             Image(painter = painterResource(R.drawable.img_cryptoeze_qr), contentDescription = "CryptoEze", modifier = Modifier.size(120.dp).align(Alignment.CenterHorizontally))
+            Text(text = "CryptoEze checkout via ${crypto.apiUrl}", color = textSecondary, fontSize = 11.sp)
         }
 
         val amount = amountText.toDoubleOrNull()
