@@ -1,0 +1,12 @@
+// TEMPORARY: contract declarations (empty bodies) of components other helpers write, so
+// P6692MainApp compiles. Each entry is removed as the real composable merges.
+package com.example.ui.components
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.Composable
+import com.example.data.CryptoEzeConfigEntity
+import com.example.data.DepositEntity
+import com.example.data.JazzCashConfigEntity
+
+@Composable
+fun GeminiAiAdvisorSheet(gameTitle: String, onClose: () -> Unit, onGenerate: (Bitmap) -> Unit) {}
