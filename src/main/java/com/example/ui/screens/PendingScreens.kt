@@ -14,20 +14,6 @@ import com.example.data.UserEntity
 import com.example.data.WithdrawalEntity
 
 @Composable
-fun WalletScreen(user: UserEntity?, transactions: List<TransactionEntity>, withdrawals: List<WithdrawalEntity>,
-    onClaimFaucet: () -> Unit, onOpenDeposit: () -> Unit,
-    onRequestWithdrawal: (amount: Double, method: String, accountTitle: String, accountNumber: String, onResult: (Boolean, String) -> Unit) -> Unit,
-    onApproveWithdrawalQuick: (txnId: String, providerTxnId: String) -> Unit) {}
-
-@Composable
-fun ProfileScreen(user: UserEntity?, customAvatarBitmap: Bitmap?, onOpenAiAdvisor: () -> Unit, onOpenAdmin: () -> Unit,
-    onSwitchRole: (String) -> Unit, onLogout: () -> Unit) {}
-
-@Composable
-fun PromotionsScreen(user: UserEntity, dailyRewards: List<DailyRewardEntity>, onClaimDayReward: (DailyRewardEntity) -> Unit,
-    onClaimMission: (Double, Int) -> Unit) {}
-
-@Composable
 fun AdminDashboardScreen(
     users: List<UserEntity>,
     games: List<GameEntity>,
