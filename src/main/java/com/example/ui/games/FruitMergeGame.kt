@@ -61,7 +61,7 @@ private fun fruitMultiplier(tier: FruitTier): Double = 25.0 * ((tier.tier - 1) /
  * Resets a round: an empty jar, the dropper centred, counters cleared, new dropping tiers, and the
  * round not yet started.
  */
-fun restartGame(
+internal fun restartGame(
     fruits: MutableState<List<DroppedFruit>>,
     dropperX: MutableFloatState,
     score: MutableIntState,
