@@ -68,7 +68,7 @@ class NewGamesTest {
         compose.waitUntil(20_000) { history(gameId).size > playedBefore }
         val round = history(gameId).maxBy { it.id }
         assertEquals(100.0, round.betAmountPkr, 0.001)
-        compose.waitUntil(20_000) { balance(prefix) == 1000.0 - 100.0 + round.payoutPkr }
+        compose.waitUntil(20_000) { Math.abs(balance(prefix) - (1000.0 - 100.0 + round.payoutPkr)) < 0.01 }
         compose.onNodeWithTag(prefix + "_back_button").performClick()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("Game Lobby", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
