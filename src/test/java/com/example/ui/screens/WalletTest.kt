@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -11,6 +12,7 @@ import com.example.data.AppDatabase
 import com.example.data.JazzCashClient
 import com.example.stubs.CryptoEzeStandIn
 import com.example.stubs.JazzCashStandIn
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,7 +30,16 @@ class WalletTest {
     // The app keeps its database in a static INSTANCE; each test starts from a newly seeded one.
     @get:Rule(order = 0)
     val freshDatabase = object : ExternalResource() {
-        override fun before() = AppDatabase::class.java.getDeclaredField("INSTANCE").run { isAccessible = true; set(null, null) }
+        override fun before() {
+            val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+            // The next instance opens the same file (Robolectric keeps the first test's data folder), so it goes.
+            (instance.get(null) as AppDatabase?)?.run {
+                val file = File(openHelper.writableDatabase.path!!)
+                close()
+                SQLiteDatabase.deleteDatabase(file)
+            }
+            instance.set(null, null)
+        }
     }
 
     @get:Rule(order = 1)
@@ -79,7 +90,7 @@ class WalletTest {
         waitForText("PKR 600.00")
         waitForText("EASYPAISA · 03001234567")
         // The withdrawal and its ledger row.
-        assertEquals(2, compose.onAllNodesWithText("PENDING").fetchSemanticsNodes().size)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("PENDING").fetchSemanticsNodes().size == 2 }
 
         compose.onNodeWithText("Withdrawal Amount (PKR)").performTextReplacement("5000")
         compose.onNodeWithText("Request Withdrawal").performClick()
