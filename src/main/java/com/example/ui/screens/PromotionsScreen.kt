@@ -85,6 +85,9 @@ fun PromotionsScreen(
             }
         }
 
+        // VIP tier card
+        item(content = ComposableSingletonsPromotionsScreenKt.`lambda$84437747`)
+
         // Daily Streaks Calendar
         item {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
