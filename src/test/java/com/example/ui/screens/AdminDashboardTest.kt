@@ -1,0 +1,214 @@
+package com.example.ui.screens
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.MainActivity
+import com.example.data.AppDatabase
+import com.example.data.DepositEntity
+import com.example.data.JazzCashClient
+import com.example.data.P6692Repository
+import com.example.data.TransactionEntity
+import com.example.stubs.JazzCashStandIn
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+// The admin dashboard from MainActivity, logged in as the seeded admin. The tall window lets every list row compose.
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w1000dp-h6000dp")
+class AdminDashboardTest {
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private val db get() = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext(), GlobalScope)
+    private val player = "p6692_user_1"
+
+    @Before fun logInAsAdminAndOpenDashboard() {
+        waitFor("LOGIN", substring = false)
+        field("Username, mobile or email").performTextReplacement("admin")
+        compose.onNodeWithText("LOGIN").performClick()
+        openDashboard()
+    }
+
+    private fun openDashboard() {
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("Profile") and hasClickAction()).performClick()
+        click("Admin Dashboard", substring = false)
+        waitFor("P6692 Admin Portal")
+    }
+
+    // Back to the main screen's lobby, wait until it lists (or not) the game, then reopen the dashboard's Games tab.
+    private fun assertLobbyShows(title: String, shown: Boolean) {
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Lobby") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("Lobby") and hasClickAction()).performClick()
+        waitFor("Game Lobby · ")
+        waitUntilTrue { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() == shown }
+        openDashboard()
+        click("🎮 Games")
+    }
+
+    private fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun click(text: String, substring: Boolean = true) {
+        waitFor(text, substring)
+        compose.onNodeWithText(text, substring = substring).performClick()
+    }
+
+    // The button labelled [label] on the card (or list row) that shows [cardText].
+    private fun clickOnCard(label: String, cardText: String) {
+        val matcher = hasText(label) and hasParent(hasText(cardText, substring = true) or hasAnyChild(hasText(cardText, substring = true)))
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(matcher).performClick()
+    }
+
+    private fun waitUntilTrue(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
+
+    private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasSetTextAction() and hasText(label))
+
+    private fun balance(userId: String) = runBlocking { db.userDao().getUserByIdSync(userId)!!.pkrBalance }
+
+    private fun money(amount: Double) = "PKR ${"%,.0f".format(amount)}"
+
+    @Test fun overviewShowsTotalsFromTheDatabase() {
+        runBlocking {
+            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-OV-1", method = "JAZZCASH", amountPkr = 1200.0, status = "SUCCESSFUL"))
+            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-OV-2", method = "JAZZCASH", amountPkr = 800.0))
+        }
+        val deposits = runBlocking { db.depositDao().getAllDeposits().first() }
+        val pendingWithdrawals = runBlocking { db.withdrawalDao().getAllWithdrawals().first() }.count { it.status == "PENDING" }
+        val users = runBlocking { db.userDao().getAllUsers().first() }
+        waitFor("Pending Deposits: ${deposits.count { it.status == "PENDING" }} • Pending Withdrawals: $pendingWithdrawals")
+        compose.onNodeWithText(money(deposits.filter { it.status == "SUCCESSFUL" }.sumOf { it.amountPkr })).assertExists()
+        compose.onNodeWithText(money(users.sumOf { it.pkrBalance })).assertExists()
+    }
+
+    @Test fun approvingADepositCreditsTheUserAndRejectingDoesNot() {
+        runBlocking {
+            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-OK", method = "JAZZCASH", amountPkr = 2500.0))
+        }
+        val before = balance(player)
+        click("💳 Deposits")
+        waitFor("ORD-OK")
+        click("Approve & Credit")
+        compose.waitUntil(10_000) { balance(player) == before + 2500.0 }
+        runBlocking {
+            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-BAD", method = "JAZZCASH", amountPkr = 700.0))
+        }
+        waitFor("ORD-BAD")
+        click("Reject")
+        compose.waitUntil(10_000) { runBlocking { db.depositDao().getDepositByOrderId("ORD-BAD")!!.status } == "FAILED" }
+        assertEquals(before + 2500.0, balance(player), 0.001)
+        assertEquals("SUCCESSFUL", runBlocking { db.depositDao().getDepositByOrderId("ORD-OK")!!.status })
+    }
+
+    @Test fun withdrawalsApproveCompleteAndRejectWithRefund() {
+        val repository = P6692Repository(db)
+        runBlocking { db.userDao().setPkrBalance(player, 10000.0) }
+        val first = runBlocking { repository.requestWithdrawal(player, 3000.0, "JAZZCASH", "Ali Raza", "03001112223").getOrThrow() }
+        click("📤 Withdrawals")
+        clickOnCard("Approve", "03001112223")
+        waitUntilTrue { withdrawalStatus(first) == "APPROVED" }
+        clickOnCard("Complete", "03001112223")
+        waitUntilTrue { withdrawalStatus(first) == "COMPLETED" }
+        val second = runBlocking { repository.requestWithdrawal(player, 2000.0, "JAZZCASH", "Ali Raza", "03004445556").getOrThrow() }
+        assertEquals(5000.0, balance(player), 0.001)
+        clickOnCard("Reject & Refund", "03004445556")
+        waitUntilTrue { withdrawalStatus(second) == "REJECTED" }
+        waitUntilTrue { balance(player) == 7000.0 }
+    }
+
+    private fun withdrawalStatus(id: Long) = runBlocking { db.withdrawalDao().getWithdrawalById(id)!!.status }
+
+    @Test fun ledgerListsTransactions() {
+        runBlocking {
+            db.transactionDao().insertTransaction(TransactionEntity(userId = player, transactionId = "TXN-LEDGER-42", type = "DEPOSIT", amountPkr = 4200.0, description = "Ledger entry under test"))
+        }
+        val count = runBlocking { db.transactionDao().getAllTransactions().first().size }
+        click("📜 Ledger")
+        waitFor("Complete Server-Side Ledger ($count records)")
+        compose.onNodeWithText("TXN-LEDGER-42", substring = true).assertExists()
+        compose.onNodeWithText("Ledger entry under test").assertExists()
+    }
+
+    @Test fun jazzCashConfigSavesAndTestConnectionReachesTheStandIn() {
+        val standIn = JazzCashStandIn("admin-test-salt").start()
+        JazzCashClient.doTransactionUrl = standIn.doTransactionUrl
+        try {
+            click("⚙️ JazzCash")
+            field("Business Name").performTextReplacement("Karachi Games Ltd")
+            field("Integrity Salt").performTextReplacement("admin-test-salt")
+            click("💾 Save Config")
+            waitUntilTrue { runBlocking { db.jazzCashConfigDao().getConfig().first()?.businessName } == "Karachi Games Ltd" }
+            assertEquals("admin-test-salt", runBlocking { db.jazzCashConfigDao().getConfig().first()!!.integritySalt })
+            waitFor("✅ JazzCash configuration saved")
+            click("🔌 Test Connection")
+            waitFor("Transaction is pending")
+            compose.onNodeWithText("HTTP 200 from ${standIn.doTransactionUrl}: 157", substring = true).assertExists()
+        } finally {
+            JazzCashClient.doTransactionUrl = null
+            standIn.stop()
+        }
+    }
+
+    @Test fun gamesEnableDisableAndFeature() {
+        val game = runBlocking { db.gameDao().getAllGames().first() }.first { it.isEnabled && !it.isFeatured }
+        click("🎮 Games")
+        clickOnCard("Disable", game.title)
+        waitUntilTrue { runBlocking { db.gameDao().getGameById(game.id)!!.isEnabled } == false }
+        assertLobbyShows(game.title, shown = false)
+        clickOnCard("Enable", game.title)
+        waitUntilTrue { runBlocking { db.gameDao().getGameById(game.id)!!.isEnabled } }
+        assertLobbyShows(game.title, shown = true)
+        clickOnCard("Feature", game.title)
+        waitUntilTrue { runBlocking { db.gameDao().getGameById(game.id)!!.isFeatured } }
+    }
+
+    @Test fun usersGrantCreditsBanAndUnban() {
+        val before = balance(player)
+        click("👥 Users")
+        click("CyberKnight_92")
+        field("Grant Amount (PKR)").performTextReplacement("1500")
+        clickOnCard("Grant PKR", "CyberKnight_92")
+        waitUntilTrue { balance(player) == before + 1500.0 }
+        clickOnCard("Ban", "CyberKnight_92")
+        waitUntilTrue { isBanned(player) }
+        clickOnCard("Unban", "CyberKnight_92")
+        waitUntilTrue { !isBanned(player) }
+    }
+
+    private fun isBanned(userId: String) = runBlocking { db.userDao().getUserByIdSync(userId)!!.isBanned }
+
+    @Test fun auditLogListsTheAdminActions() {
+        val game = runBlocking { db.gameDao().getAllGames().first() }.first { !it.isFeatured }
+        click("👥 Users")
+        clickOnCard("Ban", "CyberKnight_92")
+        waitUntilTrue { isBanned(player) }
+        click("🎮 Games")
+        clickOnCard("Feature", game.title)
+        click("📋 Logs")
+        waitFor("USER_BAN")
+        waitFor("GAME_FEATURE")
+        compose.onNodeWithText("$player • by Admin").assertExists()
+        compose.onNodeWithText("${game.id} • by Admin").assertExists()
+    }
+}
