@@ -48,7 +48,7 @@ class AdminDashboardTest {
     }
 
     private fun openDashboard() {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitUntilTrue { compose.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Profile") and hasClickAction()).performClick()
         click("Admin Dashboard", substring = false)
         waitFor("P6692 Admin Portal")
@@ -57,7 +57,7 @@ class AdminDashboardTest {
     // Back to the main screen's lobby, wait until it lists (or not) the game, then reopen the dashboard's Games tab.
     private fun assertLobbyShows(title: String, shown: Boolean) {
         compose.onNodeWithContentDescription("Back").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Lobby") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        waitUntilTrue { compose.onAllNodes(hasText("Lobby") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText("Lobby") and hasClickAction()).performClick()
         waitFor("Game Lobby · ")
         waitUntilTrue { compose.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() == shown }
@@ -65,7 +65,10 @@ class AdminDashboardTest {
         click("🎮 Games")
     }
 
-    private fun waitFor(text: String, substring: Boolean = true) = compose.waitUntil(10_000) {
+    // Idles the main looper on each check, so the view model's coroutines resume between database calls.
+    private fun waitUntilTrue(condition: () -> Boolean) = compose.waitUntil(20_000) { compose.waitForIdle(); condition() }
+
+    private fun waitFor(text: String, substring: Boolean = true) = waitUntilTrue {
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -77,11 +80,9 @@ class AdminDashboardTest {
     // The button labelled [label] on the card (or list row) that shows [cardText].
     private fun clickOnCard(label: String, cardText: String) {
         val matcher = hasText(label) and hasParent(hasText(cardText, substring = true) or hasAnyChild(hasText(cardText, substring = true)))
-        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        waitUntilTrue { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(matcher).performClick()
     }
-
-    private fun waitUntilTrue(condition: () -> Boolean) = compose.waitUntil(10_000, condition)
 
     private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasSetTextAction() and hasText(label))
 
@@ -98,8 +99,8 @@ class AdminDashboardTest {
         val pendingWithdrawals = runBlocking { db.withdrawalDao().getAllWithdrawals().first() }.count { it.status == "PENDING" }
         val users = runBlocking { db.userDao().getAllUsers().first() }
         waitFor("Pending Deposits: ${deposits.count { it.status == "PENDING" }} • Pending Withdrawals: $pendingWithdrawals")
-        compose.onNodeWithText(money(deposits.filter { it.status == "SUCCESSFUL" }.sumOf { it.amountPkr })).assertExists()
-        compose.onNodeWithText(money(users.sumOf { it.pkrBalance })).assertExists()
+        waitFor(money(deposits.filter { it.status == "SUCCESSFUL" }.sumOf { it.amountPkr }), substring = false)
+        waitFor(money(users.sumOf { it.pkrBalance }), substring = false)
     }
 
     @Test fun approvingADepositCreditsTheUserAndRejectingDoesNot() {
@@ -108,15 +109,13 @@ class AdminDashboardTest {
         }
         val before = balance(player)
         click("💳 Deposits")
-        waitFor("ORD-OK")
-        click("Approve & Credit")
-        compose.waitUntil(10_000) { balance(player) == before + 2500.0 }
+        clickOnCard("Approve & Credit", "ORD-OK")
+        waitUntilTrue { balance(player) == before + 2500.0 }
         runBlocking {
             db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-BAD", method = "JAZZCASH", amountPkr = 700.0))
         }
-        waitFor("ORD-BAD")
-        click("Reject")
-        compose.waitUntil(10_000) { runBlocking { db.depositDao().getDepositByOrderId("ORD-BAD")!!.status } == "FAILED" }
+        clickOnCard("Reject", "ORD-BAD")
+        waitUntilTrue { runBlocking { db.depositDao().getDepositByOrderId("ORD-BAD")!!.status } == "FAILED" }
         assertEquals(before + 2500.0, balance(player), 0.001)
         assertEquals("SUCCESSFUL", runBlocking { db.depositDao().getDepositByOrderId("ORD-OK")!!.status })
     }
@@ -208,7 +207,7 @@ class AdminDashboardTest {
         click("📋 Logs")
         waitFor("USER_BAN")
         waitFor("GAME_FEATURE")
-        compose.onNodeWithText("$player • by Admin").assertExists()
-        compose.onNodeWithText("${game.id} • by Admin").assertExists()
+        waitFor("$player • by Admin", substring = false)
+        waitFor("${game.id} • by Admin", substring = false)
     }
 }
