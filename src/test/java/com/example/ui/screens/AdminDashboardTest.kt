@@ -116,6 +116,8 @@ class AdminDashboardTest {
         }
         clickOnCard("Reject", "ORD-BAD")
         waitUntilTrue { runBlocking { db.depositDao().getDepositByOrderId("ORD-BAD")!!.status } == "FAILED" }
+        // The rejection's last step is its audit entry; by then any credit would have been written.
+        waitUntilTrue { runBlocking { db.auditLogDao().getLogs().first() }.any { it.action == "DEPOSIT_REJECTED" && it.target.endsWith("ORD-BAD") } }
         assertEquals(before + 2500.0, balance(player), 0.001)
         assertEquals("SUCCESSFUL", runBlocking { db.depositDao().getDepositByOrderId("ORD-OK")!!.status })
     }
