@@ -136,8 +136,8 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
             // If two provided games share an id, associateBy keeps the last one.
             val providedById = effectiveActiveGames.associateBy { it.id }
             // Keeps the built-in order and swaps in the provided version of any game with the same
-            // id.
-            val mergedCanonical = CANONICAL_GAMES.map {
+            // id; a built-in game the database holds disabled is left out.
+            val mergedCanonical = CANONICAL_GAMES.filter { c -> providedById.containsKey(c.id) || allGames.none { it.id == c.id } }.map {
                 providedById[it.id] ?: it
             }.toMutableList()
             // Provided games with no built-in match are appended after the built-in ones, in

@@ -1,3 +1,0 @@
-// TEMPORARY: contract declarations (empty bodies) of components other helpers write, so
-// P6692MainApp compiles. Each entry is removed as the real composable merges.
-package com.example.ui.components
