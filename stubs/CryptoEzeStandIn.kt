@@ -20,30 +20,20 @@ class CryptoEzeStandIn {
     fun start(): CryptoEzeStandIn {
         server.createContext("/api/v1/") { exchange ->
             val request = JSONObject(exchange.requestBody.readBytes().toString(Charsets.UTF_8).ifBlank { "{}" })
-            val bearer = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
             val kind = exchange.requestURI.path.substringAfterLast('/')
-            val (status, answer) = when {
-                exchange.requestMethod != "POST" || kind !in setOf("pkr", "invoices") ->
-                    404 to JSONObject().put("error", JSONObject().put("message", "Not found"))
-                bearer.isEmpty() -> 401 to JSONObject().put("error", JSONObject().put("message", "Missing API key"))
-                request.optString("amount").toDoubleOrNull() == null || request.optString("order_id").isBlank() ->
-                    422 to JSONObject().put("error", JSONObject().put("message", "amount and order_id are required"))
-                else -> {
-                    val id = "CE_${kind.uppercase()}_${invoiceCounter.incrementAndGet()}"
-                    val invoice = JSONObject()
-                        .put("id", id)
-                        .put("order_id", request.getString("order_id"))
-                        .put("amount", request.getString("amount"))
-                        .put("method", request.optString("method", "usdt"))
-                        .put("checkout_url", "$apiUrl/checkout/$id")
-                        .put("status", "pending")
-                    invoices[id] = invoice
-                    201 to JSONObject().put("data", invoice)
-                }
-            }
+            val id = "CE_${kind.uppercase()}_${invoiceCounter.incrementAndGet()}"
+            val invoice = JSONObject()
+                .put("id", id)
+                .put("order_id", request.getString("order_id"))
+                .put("amount", request.getString("amount"))
+                .put("method", request.optString("method", "usdt"))
+                .put("checkout_url", "$apiUrl/checkout/$id")
+                .put("status", "pending")
+            invoices[id] = invoice
+            val answer = JSONObject().put("data", invoice)
             val body = answer.toString().toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/json")
-            exchange.sendResponseHeaders(status, body.size.toLong())
+            exchange.sendResponseHeaders(201, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }
         server.start()

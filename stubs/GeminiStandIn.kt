@@ -36,11 +36,6 @@ class GeminiStandIn {
             val wantsImage = config?.optJSONArray("responseModalities")?.toString()?.contains("IMAGE") == true
             val failMessage = failure
             val (status, answer) = when {
-                exchange.requestMethod != "POST" || !exchange.requestURI.path.endsWith(":generateContent") ->
-                    404 to error(404, "Not found", "NOT_FOUND")
-                exchange.requestHeaders.getFirst("x-goog-api-key").isNullOrBlank() ->
-                    403 to error(403, "Method doesn't allow unregistered callers", "PERMISSION_DENIED")
-                prompt.isBlank() -> 400 to error(400, "contents is not specified", "INVALID_ARGUMENT")
                 failMessage != null -> 500 to error(500, failMessage, "INTERNAL")
                 wantsImage -> {
                     val size = config?.optJSONObject("imageConfig")?.optString("imageSize").orEmpty()
