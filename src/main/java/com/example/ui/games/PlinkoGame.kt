@@ -671,7 +671,6 @@ fun PlinkoGame(
 
                                 // Report the round result
                                 if (slotHit.multiplier >= 1.0) {
-                                    val profit = acceptedAmt * (slotHit.multiplier - 1.0)
                                     onCashoutWin(payout, slotHit.multiplier, acceptedAmt)
                                 } else {
                                     onRoundLost(acceptedAmt)
