@@ -41,7 +41,6 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.CardBg
@@ -49,9 +48,7 @@ import com.example.ui.theme.CardBorder
 import com.example.ui.theme.CoralRed
 import com.example.ui.theme.DarkBg
 import com.example.ui.theme.NeonGreen
-import com.example.ui.theme.PrimaryPurple
 import com.example.ui.theme.SecondaryBg
-import com.example.ui.theme.TextSecondary
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -236,22 +233,7 @@ internal fun GameTopBar(title: String, pkrBalance: Double, onOpenDeposit: () -> 
 internal fun BetPresetRow(selectedBet: Double, enabled: Boolean, onSelect: (Double) -> Unit) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
         for (preset in listOf(50.0, 100.0, 250.0, 500.0, 1000.0)) {
-            val isActive = selectedBet == preset
-            Surface(
-                modifier = Modifier.weight(1f).clip(RoundedCornerShape(8.dp)).clickable(enabled = enabled) { onSelect(preset) },
-                shape = RoundedCornerShape(8.dp),
-                color = if (isActive) PrimaryPurple else CardBg,
-                border = BorderStroke(1.dp, CardBorder)
-            ) {
-                Text(
-                    "${preset.toInt()}",
-                    modifier = Modifier.padding(vertical = 8.dp),
-                    color = if (isActive) Color.White else TextSecondary,
-                    fontSize = 11.sp,
-                    fontWeight = FontWeight.Bold,
-                    textAlign = TextAlign.Center
-                )
-            }
+            BetChip(preset, selectedBet, enabled) { onSelect(preset) }
         }
     }
 }
