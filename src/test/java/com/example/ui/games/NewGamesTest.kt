@@ -88,9 +88,17 @@ class NewGamesTest {
     fun carRacingCashOutPaysTheBetTimesTheMultiplier() {
         openFromLobby("Premium Car Racing", "car_racing")
         val played = history("car_racing").size
+        // The clock stands still until the bet is in and then moves a frame at a time, so the cash-out
+        // comes long before the first traffic car (the 30th 35 ms tick) could reach the player.
+        compose.mainClock.autoAdvance = false
         compose.onNodeWithTag("car_racing_bet_button").performClick()
-        compose.waitUntil(20_000) { exists("car_racing_cashout_button") && balance("car_racing") == 900.0 }
+        compose.waitUntil(20_000) {
+            compose.waitForIdle()
+            runBlocking { database.userDao().getUserByIdSync("p6692_user_1") }?.pkrBalance == 900.0 &&
+                run { compose.mainClock.advanceTimeByFrame(); exists("car_racing_cashout_button") && balance("car_racing") == 900.0 }
+        }
         compose.onNodeWithTag("car_racing_cashout_button").performClick()
+        compose.mainClock.autoAdvance = true
         finishAndLeave("car_racing", "car_racing", played)
         val round = history("car_racing").maxBy { it.id }
         assertEquals(100.0 * round.multiplier, round.payoutPkr, 0.001)
