@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
+import com.example.FreshDatabase
 import com.example.MainActivity
 import com.example.ui.components.NavScreen
 import org.junit.Assert.assertEquals
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainAppTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val freshDatabase = FreshDatabase()
+
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
     private val viewModel get() = ViewModelProvider(compose.activity)[P6692ViewModel::class.java]

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.example.FreshDatabase
 import com.example.MainActivity
 import com.example.data.AppDatabase
 import com.example.data.DepositEntity
@@ -35,7 +36,8 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w1000dp-h6000dp")
 class AdminDashboardTest {
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 0) val freshDatabase = FreshDatabase()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private val db get() = AppDatabase.getDatabase(ApplicationProvider.getApplicationContext(), GlobalScope)
     private val player = "p6692_user_1"

@@ -1,24 +1,21 @@
 package com.example.ui.screens
 
-import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.example.FreshDatabase
 import com.example.MainActivity
-import com.example.data.AppDatabase
 import com.example.data.JazzCashClient
 import com.example.stubs.CryptoEzeStandIn
 import com.example.stubs.JazzCashStandIn
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -27,20 +24,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class WalletTest {
-    // The app keeps its database in a static INSTANCE; each test starts from a newly seeded one.
     @get:Rule(order = 0)
-    val freshDatabase = object : ExternalResource() {
-        override fun before() {
-            val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-            // The next instance opens the same file (Robolectric keeps the first test's data folder), so it goes.
-            (instance.get(null) as AppDatabase?)?.run {
-                val file = File(openHelper.writableDatabase.path!!)
-                close()
-                SQLiteDatabase.deleteDatabase(file)
-            }
-            instance.set(null, null)
-        }
-    }
+    val freshDatabase = FreshDatabase()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
