@@ -436,7 +436,7 @@ private fun EnvironmentModeItem(
     }
 }
 
-// This file is one part of the AdminDashboardScreen file. It holds the list rows of the
+// This part of the AdminDashboardScreen file holds the list rows of the
 // payment configuration form (business name, account number, merchant id, API password,
 // integrity salt, return URL) and the test connection result card, with their change handlers.
 //
