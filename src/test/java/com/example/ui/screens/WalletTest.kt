@@ -122,7 +122,7 @@ class WalletTest {
 
         val invoice = cryptoEze.invoices.values.single()
         assertEquals("easypaisa", invoice.getString("method"))
-        compose.onNodeWithText(invoice.getString("checkout_url"), substring = true).assertExists()
+        waitForText(invoice.getString("checkout_url"), substring = true)
         compose.onNodeWithText("Wallet balance: PKR 0.00").assertExists()
     }
 
