@@ -268,7 +268,8 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                 // Unknown ids fall back to the crash game
                 else -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda190Lambda189(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda192Lambda191(viewModel, playingGame, it) }, { P6692MainAppLambda194Lambda193(viewModel) }, { P6692MainAppLambda196Lambda195(viewModel) })
             }
-            return@AnimatedVisibility
+            // A game's deposit button falls through to the deposit screen below, drawn over the game.
+            if (!showDepositModal) return@AnimatedVisibility
         }
 
         if (showAdminDashboard) {
@@ -335,6 +336,7 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                 onSubmitDeposit = { orderId, method, amt, gatewayTxnId, isSuccess, failureReason ->
                     P6692MainAppLambda232Lambda231(viewModel, orderId, method, amt, gatewayTxnId, isSuccess, failureReason)
                 },
+                onCheckoutPending = { method, amt, orderId, gatewayTxnId -> viewModel.submitDeposit(method, amt, orderId, gatewayTxnId) },
                 onUpdateJazzConfig = { P6692MainAppLambda234Lambda233(viewModel, it) },
                 onUpdateCryptoConfig = { P6692MainAppLambda236Lambda235(viewModel, it) },
                 onClose = { P6692MainAppLambda238Lambda237(viewModel) }

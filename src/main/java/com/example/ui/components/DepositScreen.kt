@@ -50,8 +50,8 @@ import kotlinx.coroutines.launch
 
 /**
  * PKR deposit through JazzCash (DoTransaction) or a CryptoEze checkout, with the saved gateway
- * settings. Every final gateway answer goes to onSubmitDeposit; a CryptoEze checkout stays
- * pending until it is paid at its checkout URL.
+ * settings. Every final gateway answer goes to onSubmitDeposit; a CryptoEze checkout is recorded
+ * through onCheckoutPending and stays pending until the admin verifies it.
  */
 @Composable
 fun DepositScreen(
@@ -60,6 +60,7 @@ fun DepositScreen(
     cryptoConfig: CryptoEzeConfigEntity?,
     deposits: List<DepositEntity>,
     onSubmitDeposit: (orderId: String, method: String, amount: Double, gatewayTxnId: String, isSuccess: Boolean, failureReason: String) -> Unit,
+    onCheckoutPending: (method: String, amount: Double, orderId: String, gatewayTxnId: String) -> Unit,
     onUpdateJazzConfig: (JazzCashConfigEntity) -> Unit,
     onUpdateCryptoConfig: (CryptoEzeConfigEntity) -> Unit,
     onClose: () -> Unit
@@ -151,7 +152,11 @@ fun DepositScreen(
                         )
                         statusMessage = "CryptoEze ${result.status} (${result.invoiceId}): ${result.responseMessage}"
                         when {
-                            result.status == "PENDING_CHECKOUT" -> statusMessage += "\nCheckout: ${result.paymentUrl}"
+                            result.status == "PENDING_CHECKOUT" -> {
+                                status = PaymentGatewayStatus.PENDING
+                                statusMessage += "\nCheckout: ${result.paymentUrl}"
+                                onCheckoutPending("CRYPTOEZE_$gateway", amountPkr, orderId, result.invoiceId)
+                            }
                             result.isApproved -> {
                                 status = PaymentGatewayStatus.SUCCESSFUL
                                 onSubmitDeposit(orderId, "CRYPTOEZE_$gateway", amountPkr, result.invoiceId, true, "")

@@ -113,6 +113,16 @@ class NewGamesTest {
     }
 
     @Test
+    fun depositButtonOpensTheDepositScreenAndCloseReturnsToTheGame() {
+        openFromLobby("Fortune Gems 2", "fortune_gems")
+        compose.onNodeWithContentDescription("Deposit").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Deposit PKR").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Close").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("Deposit PKR").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithTag("fortune_gems_spin_button").assertExists()
+    }
+
+    @Test
     fun bubbleShooterShotsEndTheRound() {
         openFromLobby("Bubble Shooter: Laser Grid", "bubble_shooter")
         val played = history("bubble_shooter").size

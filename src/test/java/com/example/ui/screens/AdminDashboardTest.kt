@@ -21,6 +21,7 @@ import com.example.data.DepositEntity
 import com.example.data.JazzCashClient
 import com.example.data.P6692Repository
 import com.example.data.TransactionEntity
+import com.example.stubs.CryptoEzeStandIn
 import com.example.stubs.JazzCashStandIn
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
@@ -43,15 +44,23 @@ class AdminDashboardTest {
     private val player = "p6692_user_1"
 
     @Before fun logInAsAdminAndOpenDashboard() {
-        waitFor("LOGIN", substring = false)
-        field("Username, mobile or email").performTextReplacement("admin")
-        compose.onNodeWithText("LOGIN").performClick()
+        logIn("admin")
         openDashboard()
     }
 
+    private fun logIn(name: String) {
+        waitFor("LOGIN", substring = false)
+        field("Username, mobile or email").performTextReplacement(name)
+        compose.onNodeWithText("LOGIN").performClick()
+    }
+
+    private fun openTab(label: String) {
+        waitUntilTrue { compose.onAllNodes(hasText(label) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(label) and hasClickAction()).performClick()
+    }
+
     private fun openDashboard() {
-        waitUntilTrue { compose.onAllNodes(hasText("Profile") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasText("Profile") and hasClickAction()).performClick()
+        openTab("Profile")
         click("Admin Dashboard", substring = false)
         waitFor("P6692 Admin Portal")
     }
@@ -105,24 +114,50 @@ class AdminDashboardTest {
         waitFor(money(users.sumOf { it.pkrBalance }), substring = false)
     }
 
-    @Test fun approvingADepositCreditsTheUserAndRejectingDoesNot() {
-        runBlocking {
-            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-OK", method = "JAZZCASH", amountPkr = 2500.0))
+    // The player's two CryptoEze checkouts against the stand-in wait as PENDING until the admin approves one and rejects the other.
+    @Test fun cryptoEzeCheckoutsWaitForTheAdminWhoCreditsOnlyTheApprovedOne() {
+        val cryptoEze = CryptoEzeStandIn().start()
+        try {
+            compose.onNodeWithContentDescription("Back").performClick()
+            openTab("Profile")
+            click("Logout", substring = false)
+            logIn("CyberKnight_92")
+            val before = balance(player)
+            openTab("Wallet")
+            click("Deposit", substring = false)
+            click("Gateway Settings")
+            field("CryptoEze API URL").performTextReplacement(cryptoEze.apiUrl)
+            click("Save Settings")
+            click("CryptoEze EasyPaisa")
+            waitFor("CryptoEze checkout via ${cryptoEze.apiUrl}")
+            val orderIds = listOf("640", "310").map { amount ->
+                field("Deposit Amount (PKR)").performTextReplacement(amount)
+                click("Pay Now")
+                waitUntilTrue { playerDeposits().any { it.amountPkr == amount.toDouble() } }
+                playerDeposits().single { it.amountPkr == amount.toDouble() }.orderId.also { waitFor("CRYPTOEZE_EASYPAISA · $it") }
+            }
+            waitFor("PENDING\nCryptoEze PENDING_CHECKOUT")
+            assertEquals(listOf("PENDING", "PENDING"), playerDeposits().map { it.status })
+            assertEquals(before, balance(player), 0.001)
+            click("Close", substring = false)
+            openTab("Profile")
+            click("Logout", substring = false)
+            logIn("admin")
+            openDashboard()
+            click("💳 Deposits")
+            clickOnCard("Approve & Credit", orderIds[0])
+            waitUntilTrue { balance(player) == before + 640.0 }
+            clickOnCard("Reject", orderIds[1])
+            // The rejection's last step is its audit entry; by then any credit would have been written.
+            waitUntilTrue { runBlocking { db.auditLogDao().getLogs().first() }.any { it.action == "DEPOSIT_REJECTED" && it.target.endsWith(orderIds[1]) } }
+            assertEquals(before + 640.0, balance(player), 0.001)
+            assertEquals(listOf("SUCCESSFUL", "FAILED"), orderIds.map { runBlocking { db.depositDao().getDepositByOrderId(it)!!.status } })
+        } finally {
+            cryptoEze.stop()
         }
-        val before = balance(player)
-        click("💳 Deposits")
-        clickOnCard("Approve & Credit", "ORD-OK")
-        waitUntilTrue { balance(player) == before + 2500.0 }
-        runBlocking {
-            db.depositDao().insertDeposit(DepositEntity(userId = player, orderId = "ORD-BAD", method = "JAZZCASH", amountPkr = 700.0))
-        }
-        clickOnCard("Reject", "ORD-BAD")
-        waitUntilTrue { runBlocking { db.depositDao().getDepositByOrderId("ORD-BAD")!!.status } == "FAILED" }
-        // The rejection's last step is its audit entry; by then any credit would have been written.
-        waitUntilTrue { runBlocking { db.auditLogDao().getLogs().first() }.any { it.action == "DEPOSIT_REJECTED" && it.target.endsWith("ORD-BAD") } }
-        assertEquals(before + 2500.0, balance(player), 0.001)
-        assertEquals("SUCCESSFUL", runBlocking { db.depositDao().getDepositByOrderId("ORD-OK")!!.status })
     }
+
+    private fun playerDeposits() = runBlocking { db.depositDao().getAllDeposits().first() }.filter { it.userId == player && it.method == "CRYPTOEZE_EASYPAISA" }.sortedBy { it.id }
 
     @Test fun withdrawalsApproveCompleteAndRejectWithRefund() {
         val repository = P6692Repository(db)
