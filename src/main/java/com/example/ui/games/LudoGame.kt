@@ -203,11 +203,13 @@ fun LudoGame(
                 statusMessage = "${token.player.displayName} token entered track!"
             } else return
         } else if (token.position in 0..51) {
-            // Moving on main 52-cell track
-            val targetPos = (token.position + diceValue) % 52
+            // Moving on main 52-cell track; a move that completes the lap from the token's own start
+            // square goes on into its home stretch (100..105). From the track it can reach 105 at most.
+            val travelled = (token.position - token.player.startSquare + 52) % 52 + diceValue
+            val targetPos = if (travelled >= 52) 100 + travelled - 52 else (token.position + diceValue) % 52
             
-            // Check capture of opponent token if not on safe square
-            if (targetPos !in safeSquares) {
+            // Check capture of opponent token if on the track and not on a safe square
+            if (targetPos < 52 && targetPos !in safeSquares) {
                 // Only the first opposing token found on the target is sent back to its yard. The
                 // player's own tokens on that square are never affected.
                 val enemyToCapture = tokens.find { it.position == targetPos && it.player != token.player }
@@ -218,8 +220,8 @@ fun LudoGame(
                 }
             }
             // The token moves after the capture check, so the find above cannot match the moving
-            // token itself. The target wraps around the 52-cell ring, e.g. 50 + 4 gives 54 % 52 =
-            // 2.
+            // token itself. A target short of the lap wraps around the 52-cell ring, e.g. 50 + 4
+            // gives 54 % 52 = 2.
             token.position = targetPos
         } else if (token.position in 100..105) {
             // Inside home stretch

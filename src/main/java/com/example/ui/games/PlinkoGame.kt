@@ -609,11 +609,10 @@ fun PlinkoGame(
                                             }
                                         }
                                         "High" -> {
-                                            // Always heads toward the target side
+                                            // Always heads from the ball's position toward the target
                                             val dg = targetIndex.toFloat()
-                                            val halfDim = slots.size / 2f
-                                            if (dg != halfDim) {
-                                                if (dg < halfDim) {
+                                            if (dg != currX) {
+                                                if (dg < currX) {
                                                     if (currX > 0) 0 else 1
                                                 } else {
                                                     if (currX < slots.size.toFloat()) 1 else 0

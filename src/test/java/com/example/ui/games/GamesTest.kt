@@ -1,5 +1,6 @@
 package com.example.ui.games
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import com.example.MainActivity
@@ -22,6 +24,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +47,7 @@ class GamesTest {
     private fun balance() = runBlocking { viewModel.repository.userFlow.first()!!.pkrBalance }
 
     private fun history(gameId: String): GameHistoryEntity? =
-        runBlocking { viewModel.repository.gameHistoryFlow.first() }.firstOrNull { it.gameId == gameId }
+        runBlocking { viewModel.repository.gameHistoryFlow.first() }.filter { it.gameId == gameId }.maxByOrNull { it.id }
 
     private fun clickIfThere(matcher: SemanticsMatcher): Boolean {
         val nodes = compose.onAllNodes(matcher and hasClickAction() and isEnabled())
@@ -73,14 +76,16 @@ class GamesTest {
     }
 
     /** Places the bet with [betButton], plays on with [moves] until the round is in the history, and checks the money. */
-    private fun betAndFinish(gameId: String, betButton: SemanticsMatcher, vararg moves: SemanticsMatcher, afterBet: () -> Unit = {}) {
+    private fun betAndFinish(gameId: String, betButton: SemanticsMatcher, vararg moves: SemanticsMatcher, afterBet: () -> Unit = {}): GameHistoryEntity {
         val before = balance()
+        val last = history(gameId)
+        waitFor(betButton and hasClickAction() and isEnabled())
         compose.onNode(betButton and hasClickAction()).performClick()
         compose.waitUntil(10_000) { balance() < before }
         afterBet()
         var round: GameHistoryEntity? = null
         for (step in 0 until 400) {
-            round = history(gameId)
+            round = history(gameId)?.takeIf { it != last }
             if (round != null) break
             moves.firstOrNull { clickIfThere(it) }
             compose.mainClock.advanceTimeBy(250)
@@ -88,6 +93,7 @@ class GamesTest {
         round!!
         compose.waitUntil(10_000) { Math.abs(balance() - (before - round.betAmountPkr + round.payoutPkr)) < 0.01 }
         if (round.payoutPkr > 0) assertEquals(round.betAmountPkr * round.multiplier, round.payoutPkr, 0.01)
+        return round
     }
 
     private fun leave(back: SemanticsMatcher?) {
@@ -143,10 +149,18 @@ class GamesTest {
         leave(back)
     }
 
+    // High risk steers each drop to a random slot, so the drops do not all pay the same multiplier.
     @Test
-    fun plinkoDropsAndSettles() {
+    fun plinkoHighRiskDropsSettleInDifferentSlots() {
         openFromLobby("Plinko: Neon Drop", "plinko")
-        betAndFinish("plinko", hasText("DROP BALL", substring = true))
+        compose.onNode(hasText("High") and hasClickAction()).performClick()
+        val multipliers = mutableSetOf<Double>()
+        for (drop in 0 until 12) {
+            multipliers += betAndFinish("plinko", hasText("DROP BALL", substring = true)).multiplier
+            if (multipliers.size > 1) break
+        }
+        // A drop into a 0.8x or 0.2x slot is recorded as a loss (0x).
+        assertTrue(multipliers.size > 1 && listOf(29.0, 9.0, 3.0, 0.0).containsAll(multipliers))
         leave(back)
     }
 
@@ -195,12 +209,20 @@ class GamesTest {
         leave(hasTestTag("subway_runner_back_button"))
     }
 
+    // Rolls and moves the first movable token until a two-player match is won, without betting. Tokens
+    // on one square are drawn over each other, so a token is moved through its click action.
     @Test
-    fun ludoRollsWithoutBettingAndLeaves() {
+    fun ludoTwoPlayerMatchEndsWithAWinner() {
         openFromLobby("Ludo Master Club", "ludo_game")
         val before = balance()
-        compose.onNodeWithTag("roll_ludo_dice_button").performClick()
-        compose.mainClock.advanceTimeBy(2_000)
+        compose.onNodeWithText("2P").performClick()
+        val won = hasText("Player Won the Match!", substring = true)
+        val movable = (hasText("1") or hasText("2") or hasText("3") or hasText("4")) and hasClickAction() and isEnabled()
+        for (step in 0 until 3_000) {
+            if (count(won) > 0) break
+            if (!clickIfThere(hasTestTag("roll_ludo_dice_button"))) compose.onAllNodes(movable)[0].performSemanticsAction(SemanticsActions.OnClick)
+        }
+        waitFor(won)
         assertEquals(before, balance(), 0.0)
         leave(hasTestTag("ludo_back_button"))
     }
