@@ -111,6 +111,7 @@ fun CandyMatchGame(
     var gameStarted by remember { mutableStateOf(false) }
     var isGameOver by remember { mutableStateOf(false) }
     var isVictory by remember { mutableStateOf(false) }
+    var wonAmount by remember { mutableDoubleStateOf(0.0) }
     var showInstructions by remember { mutableStateOf(false) }
 
     // Bet State
@@ -265,30 +266,33 @@ fun CandyMatchGame(
 
                 // Now check for match condition around swapped cells
                 coroutineScope.launch {
-                    // Scan for a match
+                    // Scan for a match through one of the swapped cells; a run the board already had doesn't count
                     var hasMatchAfterSwap = false
+                    val swapped = setOf(prevRow to prevCol, row to col)
 
                     // Local scan
                     for (r in 0 until rows) {
                         for (c in 0 until cols - 2) {
-                            if (board[r][c].type == board[r][c + 1].type && board[r][c].type == board[r][c + 2].type && board[r][c].type != CandyType.EMPTY) hasMatchAfterSwap = true
+                            if (board[r][c].type == board[r][c + 1].type && board[r][c].type == board[r][c + 2].type && board[r][c].type != CandyType.EMPTY && (0..2).any { (r to c + it) in swapped }) hasMatchAfterSwap = true
                         }
                     }
                     for (c in 0 until cols) {
                         for (r in 0 until rows - 2) {
-                            if (board[r][c].type == board[r + 1][c].type && board[r][c].type == board[r + 2][c].type && board[r][c].type != CandyType.EMPTY) hasMatchAfterSwap = true
+                            if (board[r][c].type == board[r + 1][c].type && board[r][c].type == board[r + 2][c].type && board[r][c].type != CandyType.EMPTY && (0..2).any { (r + it to c) in swapped }) hasMatchAfterSwap = true
                         }
                     }
 
                     if (hasMatchAfterSwap) {
                         movesLeft--
                         resolveBoardMatches {
-                            if (movesLeft == 0) {
+                            // A round cashed out during this cascade is already settled
+                            if (movesLeft == 0 && gameStarted) {
                                 gameStarted = false
                                 if (score >= 500) {
                                     isVictory = true
                                     val payoutMultiplier = 2.2 + (score / 1000.0) // Bonus multiplier scale
-                                    onCashoutWin(activeBetAmount * payoutMultiplier, payoutMultiplier, activeBetAmount)
+                                    wonAmount = activeBetAmount * payoutMultiplier
+                                    onCashoutWin(wonAmount, payoutMultiplier, activeBetAmount)
                                 } else {
                                     isVictory = false
                                     onRoundLost(activeBetAmount)
@@ -576,10 +580,9 @@ fun CandyMatchGame(
                         if (isVictory) {
                             Text(text = "VICTORY!", fontWeight = FontWeight.Black, color = accentCyan, fontSize = 22.sp)
                             Spacer(Modifier.height(8.dp))
-                            val finalWinnings = activeBetAmount * (2.2 + (score / 1000.0))
                             Text(text = "Excellent planning! You cleared your score goal.", color = Color.White, fontSize = 12.sp, textAlign = TextAlign.Center)
                             Spacer(Modifier.height(12.dp))
-                            Text(text = "Won: ${formatPkr(finalWinnings)} PKR", fontWeight = FontWeight.ExtraBold, color = Color(0xFFFFD166), fontSize = 24.sp)
+                            Text(text = "Won: ${formatPkr(wonAmount)} PKR", fontWeight = FontWeight.ExtraBold, color = Color(0xFFFFD166), fontSize = 24.sp)
                         } else {
                             Text(text = "Out of Moves", fontWeight = FontWeight.Bold, color = brightPurple, fontSize = 18.sp)
                             Spacer(Modifier.height(8.dp))
@@ -1034,7 +1037,8 @@ private fun handleCellClick(
                 delay(180)
 
                 // 2. Perform check loop on swapped grid
-                var matched = findMatches(rows, cols, boardDelegate.value)
+                // Only a match through one of the swapped cells makes the swap valid
+                var matched = findMatches(rows, cols, boardDelegate.value).takeIf { (sr to sc) in it || (r to c) in it } ?: emptySet()
                 if (matched.isEmpty()) {
                     // Invalid match, reverse the swap
                     delay(120)

@@ -74,7 +74,8 @@ import com.example.ui.theme.NeonGreen
 import com.example.ui.theme.PrimaryPurple
 import com.example.ui.theme.SecondaryBg
 import com.example.ui.theme.TextSecondary
-import kotlin.random.Random
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -115,14 +116,15 @@ fun CyberCrashGame(
             currentMultiplier = 1.0
             flightProgress = 0f
             
-            // Random crash bounds (1.05x to 45.00x)
-            val rand = Random.nextDouble(0.0, 1.0)
+            // Random crash bounds (1.05x to 45.00x), drawn from a secure generator so rounds can't be predicted
+            val random = SecureRandom().asKotlinRandom()
+            val rand = random.nextDouble(0.0, 1.0)
             crashTarget = when {
-                rand < 0.12 -> Random.nextDouble(0.0, 0.25) + 1.05 // Early bust (12% probability)
-                rand < 0.50 -> Random.nextDouble(0.0, 1.4) + 1.3   // Safe (38% probability)
-                rand < 0.82 -> Random.nextDouble(0.0, 3.2) + 2.6   // Nice (32% probability)
-                rand < 0.95 -> Random.nextDouble(0.0, 8.0) + 5.8   // High flight (13% probability)
-                else -> Random.nextDouble(0.0, 30.0) + 15.0        // Mega flight (5% probability)
+                rand < 0.12 -> random.nextDouble(0.0, 0.25) + 1.05 // Early bust (12% probability)
+                rand < 0.50 -> random.nextDouble(0.0, 1.4) + 1.3   // Safe (38% probability)
+                rand < 0.82 -> random.nextDouble(0.0, 3.2) + 2.6   // Nice (32% probability)
+                rand < 0.95 -> random.nextDouble(0.0, 8.0) + 5.8   // High flight (13% probability)
+                else -> random.nextDouble(0.0, 30.0) + 15.0        // Mega flight (5% probability)
             }
 
             val startTime = System.currentTimeMillis()
@@ -720,7 +722,7 @@ fun CyberCrashGame(
                                     .weight(1f)
                                     .clip(RoundedCornerShape(8.dp))
                                     .clickable {
-                                        if (gameState == "IDLE" || gameState == "CRASHED" || gameState == "BAILED") {
+                                        if ((gameState == "IDLE" || gameState == "CRASHED" || gameState == "BAILED") && !isPlacingBet) {
                                             selectedBet = p
                                             customBetText = ""
                                             betErrorMessage = ""

@@ -320,7 +320,8 @@ fun CyberMinesGame(
                                     border = BorderStroke(1.dp, if (selected) brightPurple else cardBorder),
                                     modifier = Modifier
                                         .clip(RoundedCornerShape(8.dp))
-                                        .clickable { selectedBet.doubleValue = betOption; betErrorMessage.value = "" }
+                                        // The stake can't change while the bet call is pending
+                                        .clickable(enabled = !isPlacingBet.value) { selectedBet.doubleValue = betOption; betErrorMessage.value = "" }
                                 ) {
                                     Text(
                                         text = betOption.toInt().toString(),

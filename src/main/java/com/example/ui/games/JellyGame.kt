@@ -149,11 +149,11 @@ fun JellyGame(
                 return@launch
             }
 
-            // 8 frames of drop animation (560ms total)
-            repeat(8) {
+            // 8 frames of drop animation (560ms total); leaving the game cuts it short, and the placed bet still settles
+            runCatching { repeat(8) {
                 grid = List(16) { JELLY_TYPES[Random.nextInt(JELLY_TYPES.size)] }
                 delay(70)
-            }
+            } }
 
             // Resolve final grid
             val finalGrid = List(16) { JELLY_TYPES[Random.nextInt(JELLY_TYPES.size)] }

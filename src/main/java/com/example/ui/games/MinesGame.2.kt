@@ -44,9 +44,9 @@ fun MinesGame(
             val safeLeft = (total - mines) - i
             val totalLeft = total - i
             if (safeLeft <= 0) break
-            mult *= (totalLeft.toDouble() / safeLeft.toDouble()) * 0.97
+            mult *= totalLeft.toDouble() / safeLeft.toDouble()
         }
-        return (mult * 100).toInt() / 100.0
+        return (mult * 0.97 * 100).toInt() / 100.0
     }
 
     /**

@@ -81,7 +81,8 @@ import com.example.ui.theme.TextSecondary
 import kotlinx.coroutines.launch
 import kotlin.math.cos
 import kotlin.math.sin
-import kotlin.random.Random
+import java.security.SecureRandom
+import kotlin.random.asKotlinRandom
 
 @Composable
 fun MoneyComingGame(
@@ -167,8 +168,8 @@ fun MoneyComingGame(
                         return@launch
                     }
 
-                    // 1. Calculate target landing segment from weighted roll
-                    val roll = Random.nextDouble(0.0, 100.0)
+                    // 1. Calculate target landing segment from weighted roll, drawn from a secure generator
+                    val roll = SecureRandom().asKotlinRandom().nextDouble(0.0, 100.0)
                     val landedIndex = when {
                         roll < 20.0 -> 0     // 0x houses (20%)
                         roll < 32.0 -> 7     // 0x houses (12%)
@@ -196,13 +197,14 @@ fun MoneyComingGame(
                     val fullRotations = (6..8).random() * 360f
                     val targetTotalAngle = wheelAngle.value - fractionLeft + fullRotations + neededDropDegree
 
-                    wheelAngle.animateTo(
+                    // Leaving the game cuts the spin short, and the placed bet still settles
+                    runCatching { wheelAngle.animateTo(
                         targetValue = targetTotalAngle,
                         animationSpec = tween(
                             durationMillis = 4400,
                             easing = CubicBezierEasing(0.12f, 0.82f, 0.28f, 1.0f) // Smooth decelerating settle
                         )
-                    )
+                    ) }
 
                     isSpinning = false
                     lastWinningSegment = winningSegment

@@ -289,17 +289,18 @@ fun NeonSlotsGame(
                             val betResult = onPlaceBet(selectedBet)
                             if (betResult.isFailure) {
                                 isSpinning = false
+                                winMessage = "SELECT BET & TAP SPIN"
                                 betErrorMessage = betResult.exceptionOrNull()?.message ?: "Bet declined"
                                 return@launch
                             }
 
-                            // Animate reels
-                            for (i in 1..18) {
+                            // Animate reels; leaving the game cuts it short, and the placed bet still settles
+                            runCatching { for (i in 1..18) {
                                 reel1 = symbols.random()
                                 reel2 = symbols.random()
                                 reel3 = symbols.random()
                                 delay((30 + i * 8).toLong())
-                            }
+                            } }
 
                             val final1 = symbols.random()
                             val final2 = symbols.random()

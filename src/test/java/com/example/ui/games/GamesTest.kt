@@ -66,6 +66,11 @@ class GamesTest {
         compose.onNodeWithText("LOGIN").performClick()
         waitFor(hasText("Top games"))
         compose.onNode(hasText("Lobby") and hasClickAction()).performClick()
+        open(title, gameId)
+    }
+
+    /** Opens [title] from the lobby on screen. */
+    private fun open(title: String, gameId: String) {
         waitFor(hasText("Game Lobby", substring = true))
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(title))
         compose.onNodeWithText(title).performClick()
@@ -94,6 +99,20 @@ class GamesTest {
         compose.waitUntil(10_000) { Math.abs(balance() - (before - round.betAmountPkr + round.payoutPkr)) < 0.01 }
         if (round.payoutPkr > 0) assertEquals(round.betAmountPkr * round.multiplier, round.payoutPkr, 0.01)
         return round
+    }
+
+    /** Places the bet with [betButton], leaves with [exit] before the round's animation has run, and checks that the bet settles. */
+    private fun betAndLeave(gameId: String, betButton: SemanticsMatcher, exit: SemanticsMatcher) {
+        val before = balance()
+        val last = history(gameId)
+        compose.mainClock.autoAdvance = false
+        compose.onNode(betButton and hasClickAction()).performClick()
+        compose.waitUntil(10_000) { balance() < before }
+        compose.mainClock.autoAdvance = true
+        leave(exit)
+        compose.waitUntil(10_000) { history(gameId) != last }
+        val round = history(gameId)!!
+        compose.waitUntil(10_000) { Math.abs(balance() - (before - round.betAmountPkr + round.payoutPkr)) < 0.01 }
     }
 
     private fun leave(back: SemanticsMatcher?) {
@@ -142,6 +161,17 @@ class GamesTest {
         leave(back)
     }
 
+    // Leaving while the drop, the reels or the wheel still turn settles the bet that was already placed.
+    @Test
+    fun leavingMidRoundStillSettlesThePlacedBet() {
+        openFromLobby("Jelly: Cluster Rush", "jelly")
+        betAndLeave("jelly", hasText("DROP JELLY • PKR", substring = true), back)
+        open("Mega 777 Neon Rush", "neon_spin")
+        betAndLeave("neon_spin", hasText("SPIN REELS • PKR", substring = true), back)
+        open("Money Coming: Spin Wheel", "money_coming")
+        betAndLeave("money_coming", hasText("SPIN PKR", substring = true), described("Close wheel"))
+    }
+
     @Test
     fun minesBetsRevealsAndSettles() {
         openFromLobby("Mines: Diamond Grid", "mines")
@@ -168,22 +198,49 @@ class GamesTest {
     fun candyMatchBetsMatchesAndCashesOut() {
         openFromLobby("Candy Match-3: Sweet Blast", "candy_match")
         betAndFinish("candy_match", hasText("Play for", substring = true), hasText("Cash Out", substring = true)) {
-            val grid = List(6) { r -> List(6) { c -> compose.onNodeWithTag("candy_tile_${r}_$c").fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text)?.joinToString() ?: "" } }
-            val (first, second) = swapTarget(grid)!!
+            val (first, second) = swapTarget(candyGrid())!!
             compose.onNodeWithTag(first).performClick()
             compose.onNodeWithTag(second).performClick()
         }
         leave(back)
     }
 
-    private fun swapTarget(grid: List<List<String>>): Pair<String, String>? {
-        fun lined(g: List<List<String>>) = (0 until 6).any { r -> (0 until 4).any { c -> g[r][c].isNotEmpty() && g[r][c] == g[r][c + 1] && g[r][c] == g[r][c + 2] } } ||
-            (0 until 6).any { c -> (0 until 4).any { r -> g[r][c].isNotEmpty() && g[r][c] == g[r + 1][c] && g[r][c] == g[r + 2][c] } }
+    // A swap that lines up no run through its two candies is undone and costs no move, though the board
+    // was dealt with a run of its own; a board dealt without one is left for a new round.
+    @Test
+    fun candyMatchUndoesASwapThatLinesUpNoNewRun() {
+        openFromLobby("Candy Match-3: Sweet Blast", "candy_match")
+        while (true) {
+            val before = balance()
+            compose.onNode(hasText("Play for", substring = true) and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { balance() < before }
+            if (lined(candyGrid())) break
+            leave(back)
+            open("Candy Match-3: Sweet Blast", "candy_match")
+        }
+        val grid = candyGrid()
+        val (first, second) = swapTarget(grid, lines = false)!!
+        compose.onNodeWithTag(first).performClick()
+        compose.onNodeWithTag(second).performClick()
+        compose.mainClock.advanceTimeBy(2_000)
+        assertEquals(grid, candyGrid())
+        compose.onNodeWithText("16").assertExists()
+    }
+
+    private fun candyGrid() = List(6) { r -> List(6) { c -> compose.onNodeWithTag("candy_tile_${r}_$c").fetchSemanticsNode().config.getOrNull(SemanticsProperties.Text)?.joinToString() ?: "" } }
+
+    /** Whether [g] holds a run of three, through one of [cells] where they are given. */
+    private fun lined(g: List<List<String>>, cells: Set<Pair<Int, Int>>? = null) =
+        (0 until 6).any { r -> (0 until 4).any { c -> g[r][c].isNotEmpty() && g[r][c] == g[r][c + 1] && g[r][c] == g[r][c + 2] && (cells == null || (0..2).any { (r to c + it) in cells }) } } ||
+            (0 until 6).any { c -> (0 until 4).any { r -> g[r][c].isNotEmpty() && g[r][c] == g[r + 1][c] && g[r][c] == g[r + 2][c] && (cells == null || (0..2).any { (r + it to c) in cells }) } }
+
+    /** The first adjacent swap that lines up a run through the two swapped candies, or with [lines] false one that lines up none. */
+    private fun swapTarget(grid: List<List<String>>, lines: Boolean = true): Pair<String, String>? {
         for (r in 0 until 6) for (c in 0 until 6) for ((r2, c2) in listOf(r to c + 1, r + 1 to c)) {
             if (r2 > 5 || c2 > 5) continue
             val g = grid.map { it.toMutableList() }
             g[r][c] = grid[r2][c2]; g[r2][c2] = grid[r][c]
-            if (lined(g)) return "candy_tile_${r}_$c" to "candy_tile_${r2}_$c2"
+            if (lined(g, setOf(r to c, r2 to c2)) == lines) return "candy_tile_${r}_$c" to "candy_tile_${r2}_$c2"
         }
         return null
     }
