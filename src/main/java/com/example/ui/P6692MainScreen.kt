@@ -124,13 +124,11 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
 
     // Canonical games first (replaced by provided versions), then any extra provided games
     val displayGames = remember(activeGames, allGames) {
-        // Falls back from the active list to the full list, so an empty active list still shows
-        // whatever games are loaded.
-        val effectiveActiveGames = if (activeGames.isNotEmpty()) activeGames
-        else if (allGames.isNotEmpty()) allGames
-        else emptyList()
-        // With nothing provided, the built-in catalogue is shown unchanged.
-        if (effectiveActiveGames.isEmpty()) {
+        // Only the active list is shown, so a game the admin disabled stays out even when every
+        // game is disabled.
+        val effectiveActiveGames = activeGames
+        // With nothing loaded, the built-in catalogue is shown unchanged.
+        if (effectiveActiveGames.isEmpty() && allGames.isEmpty()) {
             CANONICAL_GAMES
         } else {
             // If two provided games share an id, associateBy keeps the last one.

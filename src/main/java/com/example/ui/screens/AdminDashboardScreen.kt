@@ -176,7 +176,7 @@ fun AdminDashboardScreen(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(4.dp)
                 ) {
-                    Text("⚡ JazzCash Mode:", color = accentCyan, fontSize = 10.sp, fontWeight = FontWeight.Bold)
+                    Text("⚡ JazzCash Mode: ${initialConfig.environment}", color = accentCyan, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                 }
             }
         }
