@@ -40,6 +40,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -76,13 +77,16 @@ import kotlin.random.Random
  * yProgress is where the tile's centre sits, as a share of board height. Past 1.0 the tile is
  * below the board. isTapped is also set for missed tiles.
  */
-data class PianoTile(
+class PianoTile(
     val id: Long = System.currentTimeMillis(),
     val col: Int, // 0, 1, 2, 3
-    var yProgress: Float, // fraction of the board height
+    yProgress: Float, // fraction of the board height
     var isTapped: Boolean = false,
     val noteName: String
-)
+) {
+    // Snapshot state, so each tick's move redraws the board and moves the tap targets.
+    var yProgress by mutableFloatStateOf(yProgress)
+}
 
 /**
  * speed is the share of the board height a tile falls per tick before score scaling. spawnMs is
@@ -253,6 +257,7 @@ fun PianoTilesGame(
                             tiles.clear()
                             score = 0
                             combo = 0
+                            maxCombo = 0
                             mistakes = 0
                             gameState = if (isPracticeMode) "PRACTICE" else "PLAYING"
                         }) {
@@ -546,6 +551,7 @@ fun PianoTilesGame(
                                     tiles.clear()
                                     score = 0
                                     combo = 0
+                                    maxCombo = 0
                                     mistakes = 0
                                     gameState = "PLAYING"
                                 },

@@ -198,6 +198,18 @@ class GamesTest {
         leave(hasTestTag("piano_tiles_back_button"))
     }
 
+    // A tile falls on every tick of the round, not only when a tile is added or removed.
+    @Test
+    fun pianoTilesFallOnEveryTick() {
+        openFromLobby("Neon Piano Tiles", "piano_tiles")
+        compose.onNodeWithTag("start_piano_tiles_button").performClick()
+        waitFor(hasText("🎵"))
+        fun top() = compose.onAllNodes(hasText("🎵"))[0].fetchSemanticsNode().positionInRoot.y
+        val before = top()
+        compose.mainClock.advanceTimeBy(100)
+        assertTrue(top() > before)
+    }
+
     @Test
     fun subwayRunnerStartsWithoutBettingAndLeaves() {
         openFromLobby("Subway Runner 3D", "subway_runner")
