@@ -147,6 +147,9 @@ fun SubwayRunnerGame(
                     jumpProgress = 0f
                     jumpStartTimeMillis = 0L
                 }
+            } else {
+                // A slide can end a jump early; the next jump is then timed from its own first tick.
+                jumpStartTimeMillis = 0L
             }
 
             // Handle smooth Slide/Crouch
@@ -161,6 +164,9 @@ fun SubwayRunnerGame(
                     isSliding = false
                     slideStartTimeMillis = 0L
                 }
+            } else {
+                // A jump can end a slide early; the next slide is then timed from its own first tick.
+                slideStartTimeMillis = 0L
             }
 
             // Spawner for new obstacles
@@ -294,15 +300,17 @@ fun SubwayRunnerGame(
                         }
                     } else {
                         // This is the same reset as the overlay start buttons. It appears in every
-                        // non-running state, including PAUSED, so from a pause it begins a new run
-                        // and does not resume. highScore is kept.
+                        // non-running state; from PAUSED it resumes the run without the reset.
+                        // highScore is kept.
                         IconButton(onClick = {
-                            obstacles.clear()
-                            score = 0
-                            coinsCollected = 0
-                            distanceMeters = 0
-                            currentLane = 1
-                            speedMultiplier = 1.0f
+                            if (gameState != "PAUSED") {
+                                obstacles.clear()
+                                score = 0
+                                coinsCollected = 0
+                                distanceMeters = 0
+                                currentLane = 1
+                                speedMultiplier = 1.0f
+                            }
                             gameState = "RUNNING"
                         }) {
                             Text("↻", color = Color.White, fontSize = 20.sp)

@@ -221,6 +221,21 @@ class GamesTest {
         leave(hasTestTag("subway_runner_back_button"))
     }
 
+    // The button shown while paused carries the run on from the distance it had.
+    @Test
+    fun subwayRunnerResumesAfterPause() {
+        openFromLobby("Subway Runner 3D", "subway_runner")
+        compose.onNodeWithTag("start_subway_button").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        compose.onNodeWithText("⏸").performClick()
+        fun meters() = compose.onAllNodes(hasText("m", substring = true)).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.removeSuffix("m")?.toIntOrNull() }.single()
+        val before = meters()
+        compose.onNodeWithText("↻").performClick()
+        compose.mainClock.advanceTimeBy(100)
+        assertTrue(meters() > before)
+    }
+
     // Rolls and moves the first movable token until a two-player match is won, without betting. Tokens
     // on one square are drawn over each other, so a token is moved through its click action.
     @Test
