@@ -343,10 +343,10 @@ fun PlinkoGame(
                         val r = 8f
                         val bX = if (activeSlotHit.value != null || !isDropping.value) {
                             // Static or drop out
-                            (ballX.value * (rows + 2f)) * spacingX + spacingX / 2f
+                            (ballX.value * (slots.size - 1f)) * spacingX + spacingX / 2f
                         } else {
                             // While dropping
-                            (ballX.value * (rows + 2f)) * spacingX + spacingX / 2f
+                            (ballX.value * (slots.size - 1f)) * spacingX + spacingX / 2f
                         }
                         val bY = topOffset + ballY.value * (canvasHeight - slotHeight - topOffset - 10f)
                         
@@ -363,8 +363,8 @@ fun PlinkoGame(
                         )
                     }
 
-                    // Text slot values drawn atop slots
-                    Row(modifier = Modifier.fillMaxSize()) {
+                    // Text slot values drawn atop slots, one spacingX wide each like the slot blocks
+                    Row(modifier = Modifier.fillMaxHeight().fillMaxWidth(slots.size / (rows + 2f))) {
                         slots.forEach { slot ->
                             Box(
                                 modifier = Modifier

@@ -151,7 +151,8 @@ fun PlinkoGame(
     fun triggerDrop() {
         if (isDroppingBall) return
         if (pkrBalance < currentBet) return
-        onBalanceChange(-currentBet)
+        val placedBet = currentBet
+        onBalanceChange(-placedBet)
         isDroppingBall = true
 
         coroutineScope.launch {
@@ -173,7 +174,7 @@ fun PlinkoGame(
                     // model's result, and the ball's own coroutine scope is passed as s.
                     animateBallDrop(
                         engineXPosition = 0.5f,
-                        betAmount = currentBet,
+                        betAmount = placedBet,
                         multipliers = plinkoMultipliers,
                         ballXAnimatable = Animatable(Offset.Zero, Offset.VectorConverter),
                         targetBucketIndex = result.bucketIndex,
@@ -195,7 +196,7 @@ fun PlinkoGame(
                             }
                             history.add(0, PlinkoResult(idx, plinkoMultipliers.getOrElse(idx) { 0.0 }, winAmt))
                             if (history.size > 10) history.removeAt(history.lastIndex)
-                            val isPenalty = winAmt <= 0 || (winAmt / currentBet < 1.0)
+                            val isPenalty = winAmt <= 0 || (winAmt / placedBet < 1.0)
                             canvasState = if (isPenalty) 2 else 1
                             canvasLastEventTime = System.currentTimeMillis()
                         },
@@ -272,16 +273,16 @@ fun PlinkoGame(
             // has 14, and rows 1..15 hold 105 pegs.
             val slots = row + 1                   // number of slots at this row
             val xTop  = 0.500f
-            val xBot  = 0.500f
-            // xTop equals xBot, so step is 0 and every interior peg sits at x fraction 0.5,
-            // whatever its row or slot.
+            // Row 15 starts 7.5 bin widths (0.93 / 16 each) left of centre, so each row starts half
+            // a bin further left and its slots sit one bin apart, over the bins below.
+            val xBot  = 0.500f - (TOTAL_ROWS - 1) * 0.93f / TOTAL_ROWS / 2
             val step  = (xBot - xTop) / (TOTAL_ROWS - 1)
             val x0    = xTop + step * row                    // left-most x of this row
-            val sp    = step                                  // spacing between slots = same drift step
+            val sp    = -2 * step                             // spacing between slots = twice the drift step
             (0 until slots).mapNotNull { slot ->
                 // No peg at leftmost slot (0) or rightmost slot (row) — leave that edge open
                 if (slot == 0 || slot == row) null
-                else x0 + sp * 1.08f * slot                  // interior slots
+                else x0 + sp * slot                          // interior slots
             }
         }
 
@@ -424,12 +425,11 @@ fun PlinkoGame(
                                 style = Stroke(width = 1.4f, cap = StrokeCap.Round))
 
                             // ── 4. DECORATED BOUNDARY PILLARS ─────────────────────
-                            drawRect(surfaceCard,
+                            // Translucent, so the dividers, fills and cable drawn in steps 1–3 show
+                            // through the card.
+                            drawRect(surfaceCard.copy(alpha = 0.35f),
                                 topLeft = Offset(0f, drawY),
                                 size    = androidx.compose.ui.geometry.Size(w - 1f, bEndY - drawY))
-                            // The card rectangle just drawn paints over what steps 1–3 put between
-                            // drawY and the bottom. Only fill tops above drawY stay visible: the
-                            // 1000× fill starts at 0.846 of the height, 0.029 above drawY.
                             drawLine(geoAccentRed.copy(alpha = 0.72f), Offset(1f, drawY), Offset(1f, bEndY), strokeWidth = 1.25f)
                             drawLine(geoGridLine, Offset(w - 1f, drawY), Offset(w - 1f, bEndY), strokeWidth = 1.25f)
 
@@ -541,14 +541,14 @@ fun PlinkoGame(
                                             letterSpacing = 0.5.sp)
                                     )
                                 }
-                                // This fill is drawn at alpha 0.95 over the whole canvas, so pegs
-                                // and bins are almost hidden while it shows. It lasts until the
-                                // 1400 ms dismissal or the next ball's start.
+                                // This faint fill covers the whole canvas, like the win flash, so the
+                                // balls still falling stay visible. It lasts until the 1400 ms
+                                // dismissal or the next ball's start.
                                 2 -> { // VOID EVENT
                                     drawRoundRect(geoError.copy(alpha = 0.04f),
                                         topLeft = Offset(0f,0f),
                                         size = androidx.compose.ui.geometry.Size(w, h))
-                                    drawRect(leaderboardAccent.copy(alpha = 0.95f), Offset(0f,0f),
+                                    drawRect(leaderboardAccent.copy(alpha = 0.045f), Offset(0f,0f),
                                         androidx.compose.ui.geometry.Size(w, h))
                                     drawText(textMeasurer,
                                         "ASSET LOST: BUCKET DRAIN",
@@ -629,17 +629,14 @@ fun PlinkoGame(
                                 fontSize = 10.sp
                             )
                         }
-                        // The first figure is payout divided by (multiplier × 10) truncated to
-                        // Int: payout 20 at 2× gives 20 / 20 = 1.0. A multiplier below 0.1,
-                        // including the 0.0 fallback, makes the divisor 0 and the Double result
-                        // Infinity or NaN. The second figure is payout / 10 with two decimals.
+                        // The payout and the multiplier with two decimals, e.g. PAYOUT 20.0 PKR at 2.00x.
                         Text(
-                            text = "PAYOUT ${item.payout / (item.multiplier * 10.0).toInt()} PKR at ${
+                            text = "PAYOUT ${item.payout} PKR at ${
                                 String.format(
                                     "%.2f",
-                                    item.payout / 10.0
+                                    item.multiplier
                                 )
-                            }",
+                            }x",
                             fontWeight = FontWeight.Bold,
                             fontFamily = FontFamily.Monospace,
                             color = accentColor,
@@ -724,10 +721,9 @@ fun PlinkoGame(
                 Spacer(modifier = Modifier.width(8.dp))
 
                 NeonButton("PMAX", modifier = Modifier.width(66.dp).height(40.dp), textSize = 8f) {
-                    // The bet becomes the balance but never less than 100. With a balance under
-                    // 100 the bet exceeds it, so DROP stays disabled until the balance reaches 100
-                    // or PMIN is pressed.
-                    currentBet = maxOf(pkrBalance, 100.0)
+                    // The bet becomes the balance but never less than PMIN's 1.0. With a balance
+                    // under 1 the bet exceeds it, so DROP stays disabled.
+                    currentBet = maxOf(pkrBalance, 1.0)
                 }
             }
         }
