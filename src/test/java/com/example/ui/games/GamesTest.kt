@@ -255,6 +255,18 @@ class GamesTest {
         leave(hasTestTag("piano_tiles_back_button"))
     }
 
+    // A tile falls on every tick of the round, not only when a tile is added or removed.
+    @Test
+    fun pianoTilesFallOnEveryTick() {
+        openFromLobby("Neon Piano Tiles", "piano_tiles")
+        compose.onNodeWithTag("start_piano_tiles_button").performClick()
+        waitFor(hasText("🎵"))
+        fun top() = compose.onAllNodes(hasText("🎵"))[0].fetchSemanticsNode().positionInRoot.y
+        val before = top()
+        compose.mainClock.advanceTimeBy(100)
+        assertTrue(top() > before)
+    }
+
     @Test
     fun subwayRunnerStartsWithoutBettingAndLeaves() {
         openFromLobby("Subway Runner 3D", "subway_runner")
@@ -264,6 +276,21 @@ class GamesTest {
         compose.mainClock.advanceTimeBy(2_000)
         assertEquals(before, balance(), 0.0)
         leave(hasTestTag("subway_runner_back_button"))
+    }
+
+    // The button shown while paused carries the run on from the distance it had.
+    @Test
+    fun subwayRunnerResumesAfterPause() {
+        openFromLobby("Subway Runner 3D", "subway_runner")
+        compose.onNodeWithTag("start_subway_button").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        compose.onNodeWithText("⏸").performClick()
+        fun meters() = compose.onAllNodes(hasText("m", substring = true)).fetchSemanticsNodes()
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.removeSuffix("m")?.toIntOrNull() }.single()
+        val before = meters()
+        compose.onNodeWithText("↻").performClick()
+        compose.mainClock.advanceTimeBy(100)
+        assertTrue(meters() > before)
     }
 
     // Rolls and moves the first movable token until a two-player match is won, without betting. Tokens
