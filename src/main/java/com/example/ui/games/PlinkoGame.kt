@@ -640,8 +640,8 @@ fun PlinkoGame(
                                 
                                 val finalX = pathX.last()
 
-                                // Trigger animation frame drop steps
-                                pathX.forEachIndexed { idx, pos ->
+                                // Trigger animation frame drop steps; leaving the game cuts them short, and the accepted bet still settles
+                                runCatching { pathX.forEachIndexed { idx, pos ->
                                     val tStatus = idx.toFloat() / 8f
                                     val drawPos = pos / (slots.size.toFloat() - 1f)
                                     
@@ -651,7 +651,7 @@ fun PlinkoGame(
 
                                 // Final resting position target
                                 ballX.animateTo(finalX / (slots.size.toFloat() - 1f), animationSpec = tween(420))
-                                ballY.animateTo(1.0f, animationSpec = tween(420))
+                                ballY.animateTo(1.0f, animationSpec = tween(420)) }
 
                                 // Pick the slot the ball landed in
                                 val slotHit = slots[finalX.toInt()]
@@ -679,7 +679,7 @@ fun PlinkoGame(
                                 lastMultiplier.value = null
                                 activeSlotHit.value = null
                             } catch (e: Exception) {
-                                betErrorMessage.value = "Error processing bet."
+                                betErrorMessage.value = e.message ?: "Error processing bet."
                             } finally {
                                 isDropping.value = false
                             }
