@@ -86,22 +86,17 @@ class P6692Repository(val db: AppDatabase) {
 
     suspend fun loginUser(query: String, role: String = "PLAYER"): UserEntity? {
         val cleanQuery = query.trim()
-        val actualRole = if (cleanQuery.contains("admin", ignoreCase = true) || role == "ADMIN") "ADMIN" else "PLAYER"
 
         val existing = db.userDao().getUserByUsernameOrMobile(cleanQuery)
         if (existing != null) {
-            // Promote an existing user to admin when logging in as admin
-            if (actualRole == "ADMIN" && existing.role != "ADMIN") {
-                db.userDao().updateRole(existing.id, "ADMIN")
-            }
+            // The account keeps its stored role: neither the typed name nor the chosen role makes an admin
             setCurrentUserId(existing.id)
             return existing
         } else {
-            // Unknown user: create a profile from the query
+            // Unknown user: create a player profile from the query
             val usernameFallback = if (cleanQuery.matches(Regex("^[0-9+]+$"))) "Gamer_${cleanQuery.takeLast(4)}" else cleanQuery
-            val mobileFallback = if (cleanQuery.matches(Regex("^[0-9+]+$"))) cleanQuery else (if (actualRole == "ADMIN") "03009876543" else "03001234567")
-            val emailFallback = if (actualRole == "ADMIN") "admin@players.example" else ""
-            return registerUser(usernameFallback, mobileFallback, emailFallback, actualRole)
+            val mobileFallback = if (cleanQuery.matches(Regex("^[0-9+]+$"))) cleanQuery else "03001234567"
+            return registerUser(usernameFallback, mobileFallback)
         }
     }
 

@@ -261,8 +261,10 @@ class RepositoryTest {
     }
 
     @Test
-    fun adminLoginPromotesAnExistingPlayer() = runBlocking {
+    fun loginGrantsNoAdminRoleButTheSeededAdminKeepsIt() = runBlocking {
         repo.loginUser("CyberKnight_92", "ADMIN")
-        assertEquals("ADMIN", user().role)
+        assertEquals("PLAYER", user().role)
+        assertEquals("PLAYER", repo.loginUser("superadmin")!!.role)
+        assertEquals("ADMIN", repo.loginUser("admin", "ADMIN")!!.role)
     }
 }
