@@ -7,7 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 @Database(
     entities = [
@@ -57,6 +60,7 @@ abstract class AppDatabase : RoomDatabase() {
             // @Volatile makes the instance written under the lock visible to threads that read it
             // without locking.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // With destructive fallback, a version change that has no migration drops every
                 // table. The next open recreates them empty, and the seeding below fills them
                 // again.
@@ -111,11 +115,13 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
+        private val seedLock = Mutex()
+
         /**
          * This can run several times per process: from getDatabase, from onCreate and from onOpen.
-         * The user rows are looked up first so repeated runs don't insert them twice.
+         * The runs take turns, and each row is looked up first so repeated runs don't insert it twice.
          */
-        suspend fun populateInitialData(db: AppDatabase) {
+        suspend fun populateInitialData(db: AppDatabase) = seedLock.withLock {
             // Ensure player user exists
             val existingUser = db.userDao().getUserByIdSync("p6692_user_1")
             // An existing player row is left alone, so a balance changed since seeding is not
@@ -198,12 +204,12 @@ abstract class AppDatabase : RoomDatabase() {
                 category = "PROMO"
             )
         )
-        notifs.forEach {
+        if (db.notificationDao().getAllNotifications().first().isEmpty()) notifs.forEach {
             db.notificationDao().insertNotification(it)
         }
 
-        // Merchant gateway configuration
-        db.jazzCashConfigDao().saveConfig(
+        // Merchant gateway configuration, unless settings are already saved
+        if (db.jazzCashConfigDao().getConfig().first() == null) db.jazzCashConfigDao().saveConfig(
             JazzCashConfigEntity(
                 id = "primary_config",
                 businessName = "Demo Shop",
@@ -220,7 +226,7 @@ abstract class AppDatabase : RoomDatabase() {
         if (masterKey.isNotBlank() && !masterKey.contains("YOUR_COMPLETE")) {
         }
 
-        db.cryptoEzeConfigDao().saveConfig(
+        if (db.cryptoEzeConfigDao().getConfig().first() == null) db.cryptoEzeConfigDao().saveConfig(
             CryptoEzeConfigEntity(
                 id = "primary_cryptoeze",
                 merchantId = "YOUR_CRYPTOEZE_MERCHANT_ID",

@@ -267,4 +267,15 @@ class RepositoryTest {
         assertEquals("PLAYER", repo.loginUser("superadmin")!!.role)
         assertEquals("ADMIN", repo.loginUser("admin", "ADMIN")!!.role)
     }
+
+    @Test
+    fun reopeningTheDatabaseKeepsSavedConfigsAndAddsNoNotifications() = runBlocking {
+        repo.saveJazzCashConfig(JazzCashConfigEntity(businessName = "Lahore Games"))
+        repo.saveCryptoEzeConfig(CryptoEzeConfigEntity(merchantId = "CZ9"))
+        repo.db.close()
+        setUp()
+        assertEquals(2, repo.notificationsFlow.first().size)
+        assertEquals("Lahore Games", repo.jazzCashConfigFlow.first()!!.businessName)
+        assertEquals("CZ9", repo.cryptoEzeConfigFlow.first()!!.merchantId)
+    }
 }
