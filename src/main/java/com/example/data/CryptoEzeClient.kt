@@ -1,5 +1,6 @@
 package com.example.data
 
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
@@ -56,14 +57,14 @@ object CryptoEzeClient {
         val isCrypto = channel.equals("USDT", ignoreCase = true)
         val actualUrl = if (isCrypto) "$apiUrl/invoices" else "$apiUrl/pkr"
         
-        // Fall back to built-in credentials when the fields are left blank
-        val effectiveSecret = secretKey.trim().takeIf { it.isNotBlank() } ?: "sk_live_YOUR_SECRET_KEY"
+        // A blank secret key leaves the API key to authenticate; a blank API key falls back to the built-in one
+        val effectiveSecret = secretKey.trim()
         val effectiveApiKey = apiKey.trim().takeIf { it.isNotBlank() } ?: "pk_live_YOUR_API_KEY"
 
         val payload = JSONObject()
         if (isCrypto) {
             val usdtRate = 280.0 // Fixed PKR per USDT rate
-            val amountUsdt = String.format("%.2f", amountPkr / usdtRate)
+            val amountUsdt = String.format(Locale.US, "%.2f", amountPkr / usdtRate)
             payload.put("amount", amountUsdt)
             payload.put("order_id", orderId)
             payload.put("description", "GameSite Deposit (PKR ${String.format("%.0f", amountPkr)})")
@@ -76,7 +77,7 @@ object CryptoEzeClient {
                 else -> "jazzcash"
             }
             payload.put("method", methodMapping)
-            payload.put("amount", String.format("%.2f", amountPkr))
+            payload.put("amount", String.format(Locale.US, "%.2f", amountPkr))
             payload.put("order_id", orderId)
             payload.put("customer_email", customerEmail.ifBlank { "player@gamesite.example" })
             payload.put("return_url", "https://gamesite.example/thank-you")
@@ -157,7 +158,7 @@ object CryptoEzeClient {
                 }
             }
 
-            if (outCode in 200..299 && checkoutUrlToUse.isNotBlank()) {
+            if (outCode in 200..299 && (checkoutUrlToUse.isNotBlank() || !isCrypto)) {
                 isOk = true
                 statusToUse = "PENDING_CHECKOUT"
                 if (msg.isBlank()) msg = "Payment Checkout created! Opening checkout in browser to complete payment."
@@ -170,7 +171,7 @@ object CryptoEzeClient {
                 try {
                     val fallbackPayload = JSONObject()
                     fallbackPayload.put("method", "qr")
-                    fallbackPayload.put("amount", String.format("%.2f", amountPkr))
+                    fallbackPayload.put("amount", String.format(Locale.US, "%.2f", amountPkr))
                     fallbackPayload.put("order_id", "${orderId}_QR")
                     fallbackPayload.put("customer_email", customerEmail.ifBlank { "player@gamesite.example" })
                     fallbackPayload.put("return_url", "https://gamesite.example/thank-you")

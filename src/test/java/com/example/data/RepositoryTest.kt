@@ -1,6 +1,8 @@
 package com.example.data
 
+import com.example.stubs.CryptoEzeStandIn
 import com.example.ui.P6692ViewModel
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -277,5 +279,22 @@ class RepositoryTest {
         assertEquals(2, repo.notificationsFlow.first().size)
         assertEquals("Lahore Games", repo.jazzCashConfigFlow.first()!!.businessName)
         assertEquals("CZ9", repo.cryptoEzeConfigFlow.first()!!.merchantId)
+    }
+
+    @Test
+    fun cryptoEzeChargeSendsTheApiKeyAPointAmountAndChargesOnce() = runBlocking {
+        val cryptoEze = CryptoEzeStandIn().start()
+        cryptoEze.checkoutUrl = false
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val result = CryptoEzeClient.createInvoice(merchantId = "M1", apiKey = "pk_test", amountPkr = 1500.5, orderId = "ORD-7", apiUrl = cryptoEze.apiUrl)
+            assertEquals("Bearer pk_test", cryptoEze.authorization)
+            assertEquals("1500.50", cryptoEze.invoices.values.single().getString("amount"))
+            assertEquals("PENDING_CHECKOUT", result.status)
+        } finally {
+            Locale.setDefault(locale)
+            cryptoEze.stop()
+        }
     }
 }
