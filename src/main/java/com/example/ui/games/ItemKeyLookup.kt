@@ -3,7 +3,7 @@ package com.example.ui.games
 class ItemKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Index outside items throws IndexOutOfBoundsException.
      */
