@@ -1,7 +1,3 @@
 package com.example.ui.games
 
-// ==========================================
-// JEWEL POP GAME (Match-3)
-// ==========================================
-
 data class SlotCell(val id: Int, val gemType: GemType)
