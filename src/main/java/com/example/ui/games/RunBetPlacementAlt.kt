@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 /**
- * Same bet-placement flow as [runBetPlacement], used from a second call site.
+ * Same bet-placement flow as [runBetPlacement].
  */
 suspend fun runBetPlacementAlt(
     onPlaceBet: suspend (betAmount: Double) -> Result<Double>,
