@@ -16,9 +16,8 @@ import com.example.ui.theme.textSecondary
 @Composable
 fun BetChipLabel(bet: Double, isSelected: Boolean) {
     // toInt() truncates toward zero, so 99.9 shows as "₨ 99". Fractional amounts never appear.
-    val text = "₨ ${bet.toInt()}"
     Text(
-        text = text,
+        text = "₨ ${bet.toInt()}",
         color = if (isSelected) Color.White else textSecondary,
         fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
         fontSize = 12.sp,

@@ -66,7 +66,6 @@ suspend fun runBetPlacement(
         gameStarted.value = true
     } else {
         // Falls back to "Bet failed" when there is no exception or its message is null.
-        val errorMsg = result.exceptionOrNull()?.message ?: "Bet failed"
-        betErrorMessage.value = errorMsg
+        betErrorMessage.value = result.exceptionOrNull()?.message ?: "Bet failed"
     }
 }

@@ -53,7 +53,6 @@ suspend fun runBetPlacementAlt(
         gameStarted.value = true
     } else {
         // Uses "Bet failed" when the exception or its message is null.
-        val errorMsg = result.exceptionOrNull()?.message ?: "Bet failed"
-        betErrorMessage.value = errorMsg
+        betErrorMessage.value = result.exceptionOrNull()?.message ?: "Bet failed"
     }
 }
