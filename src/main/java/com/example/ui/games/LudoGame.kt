@@ -68,7 +68,7 @@ fun LudoGame(
     pkrBalance: Double,
     soundEnabled: Boolean,
     onPlaceBet: suspend (amount: Double) -> Result<Double>,
-    onCashoutWin: (amount: Double, balance: Double, multiplier: Double) -> Unit,
+    onCashoutWin: (winAmountPkr: Double, multiplier: Double, betAmount: Double) -> Unit,
     onRoundLost: (loss: Double) -> Unit,
     onOpenDeposit: () -> Unit,
     onBack: () -> Unit
