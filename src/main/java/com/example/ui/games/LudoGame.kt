@@ -443,10 +443,8 @@ fun LudoGame(
                         // Track squares are placed on a ring around the board centre
                         val angle = (token.position * (360.0 / 52.0) * (Math.PI / 180.0))
                         val radius = 110.0
-                        val tX = (150.0 + radius * Math.cos(angle)).toFloat().dp
-                        val tY = (150.0 + radius * Math.sin(angle)).toFloat().dp
-                        xPos = tX
-                        yPos = tY
+                        xPos = (150.0 + radius * Math.cos(angle)).toFloat().dp
+                        yPos = (150.0 + radius * Math.sin(angle)).toFloat().dp
                     }
 
                     // The offsets place the top-left corner of the 26dp token, not its centre.
