@@ -679,7 +679,7 @@ fun minesControls(
     ) {
         // The column swaps between the setup pickers and the cash-out button, so grid size, mine
         // count and bet can only be changed while no round is in progress.
-        if (!readIsPlaying(isPlaying)) {
+        if (!isPlaying.value) {
             // 1. Grid Size Selector
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -691,7 +691,7 @@ fun minesControls(
                     // Chips follow the declaration order of MinesGridSize, so reordering the enum
                     // reorders them on screen.
                     MinesGridSize.entries.forEach { size ->
-                        val selected = readGridSize(selectedGridSize) == size
+                        val selected = selectedGridSize.value == size
                         Surface(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(8.dp))
@@ -720,8 +720,8 @@ fun minesControls(
                     // Only counts below totalTiles - 1 are offered, so at least two tiles stay
                     // safe. On a 9-tile grid the limit is 8, which drops 8 and 10 and leaves 1, 3
                     // and 5.
-                    options.filter { it < readGridSize(selectedGridSize).totalTiles - 1 }.forEach { count ->
-                        val selected = readMineCount(mineCount) == count
+                    options.filter { it < selectedGridSize.value.totalTiles - 1 }.forEach { count ->
+                        val selected = mineCount.intValue == count
                         Surface(
                             modifier = Modifier
                                 .clip(RoundedCornerShape(8.dp))
@@ -748,7 +748,7 @@ fun minesControls(
                     // A chip shows as selected only when the stored bet equals one of these values
                     // exactly. Any other amount leaves every chip unselected.
                     betOptions.forEach { bet ->
-                        val selected = readSelectedBet(selectedBet) == bet
+                        val selected = selectedBet.doubleValue == bet
                         // selectBet receives betErrorMessage as well as the bet state, so picking
                         // a chip can update the error text shown for the bet.
                         Surface(
@@ -771,10 +771,10 @@ fun minesControls(
                     startNewGameClick(pkrBalance, coroutineScope, selectedBet, betErrorMessage, isPlacingBet, onPlaceBet, selectedGridSize, mineCount, tiles, safeRevealedCount, currentMultiplier, isPlaying, gameOutcome)
                 },
                 modifier = Modifier.fillMaxWidth().height(52.dp),
-                enabled = !readIsPlacingBet(isPlacingBet),
+                enabled = !isPlacingBet.value,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = if (pkrBalance >= readSelectedBet(selectedBet)) neonGreen else cardBg
+                    containerColor = if (pkrBalance >= selectedBet.doubleValue) neonGreen else cardBg
                 )
             ) {
                 // The button is disabled only while isPlacingBet is true. A balance below the
@@ -789,7 +789,7 @@ fun minesControls(
                     cashOutClick(onCashoutWin, isPlaying, safeRevealedCount, selectedBet, currentMultiplier, tiles, gameOutcome)
                 },
                 modifier = Modifier.fillMaxWidth().height(54.dp),
-                enabled = readSafeRevealedCount(safeRevealedCount) > 0,
+                enabled = safeRevealedCount.intValue > 0,
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = neonGreen
@@ -929,10 +929,3 @@ fun cashOut(
     gameOutcomeState.value = "WIN"
     onCashoutWin(payout, currentMultiplierState.doubleValue, selectedBetState.doubleValue)
 }
-
-private fun readIsPlaying(isPlaying: MutableState<Boolean>): Boolean = isPlaying.value
-private fun readGridSize(selectedGridSize: MutableState<MinesGridSize>): MinesGridSize = selectedGridSize.value
-private fun readMineCount(mineCount: MutableIntState): Int = mineCount.intValue
-private fun readSelectedBet(selectedBet: MutableDoubleState): Double = selectedBet.doubleValue
-private fun readIsPlacingBet(isPlacingBet: MutableState<Boolean>): Boolean = isPlacingBet.value
-private fun readSafeRevealedCount(safeRevealedCount: MutableIntState): Int = safeRevealedCount.intValue
