@@ -273,7 +273,7 @@ fun MinesGame(
             color = secondaryBg,
             border = BorderStroke(1.dp, cardBorder)
         ) {
-            minesControls(pkrBalance, coroutineScope, onPlaceBet, onCashoutWin, isPlayingState, selectedGridSizeState, mineCountState, selectedBetState, betErrorMessageState, isPlacingBetState, tilesState, safeRevealedCountState, currentMultiplierState, gameOutcomeState)
+            MinesControls(pkrBalance, coroutineScope, onPlaceBet, onCashoutWin, isPlayingState, selectedGridSizeState, mineCountState, selectedBetState, betErrorMessageState, isPlacingBetState, tilesState, safeRevealedCountState, currentMultiplierState, gameOutcomeState)
         }
     }
 }
@@ -656,7 +656,7 @@ private fun MinesGameStatsContent(
 // Controls column of the Mines game: grid size, mine count and bet pickers,
 // then the place-bet or cash-out button.
 @Composable
-fun minesControls(
+fun MinesControls(
     pkrBalance: Double,
     coroutineScope: CoroutineScope,
     onPlaceBet: suspend (Double) -> Result<Double>,
