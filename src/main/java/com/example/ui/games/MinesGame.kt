@@ -749,7 +749,7 @@ fun MinesControls(
                     // exactly. Any other amount leaves every chip unselected.
                     betOptions.forEach { bet ->
                         val selected = selectedBet.doubleValue == bet
-                        // selectBet receives betErrorMessage as well as the bet state, so picking
+                        // betAmountClick receives betErrorMessage as well as the bet state, so picking
                         // a chip can update the error text shown for the bet.
                         Surface(
                             modifier = Modifier
@@ -779,7 +779,7 @@ fun MinesControls(
             ) {
                 // The button is disabled only while isPlacingBet is true. A balance below the
                 // selected bet only switches the colour to cardBg, and the click still goes to
-                // placeBet.
+                // startNewGameClick.
                 PlaceBetButtonContent(isPlacingBet, selectedBet)
             }
         } else {
