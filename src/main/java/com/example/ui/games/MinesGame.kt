@@ -94,7 +94,7 @@ fun MinesGame(
     // Round Gameplay State
     val isPlayingState = remember { mutableStateOf(false) }
     var isPlaying by isPlayingState
-    val tilesState = remember { mutableStateOf<List<MinesTile>>(List(25) { MinesTile(it, false) }) }
+    val tilesState = remember { mutableStateOf<List<MinesTile>>(List(MinesGridSize.GRID_5X5.totalTiles) { MinesTile(it, false) }) }
     var tiles by tilesState
     val safeRevealedCountState = remember { mutableIntStateOf(0) }
     var safeRevealedCount by safeRevealedCountState
