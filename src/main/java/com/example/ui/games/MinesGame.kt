@@ -417,7 +417,7 @@ fun AnimatedVisibilityScope.ResultPanel(
             .padding(horizontal = 16.dp, vertical = 2.dp),
         shape = RoundedCornerShape(12.dp),
         color = if (isWin) neonGreen.copy(alpha = 0.25f) else coralRed.copy(alpha = 0.25f),
-        border = androidx.compose.foundation.BorderStroke(
+        border = BorderStroke(
             1.dp,
             if (isWin) neonGreen else coralRed
         )
