@@ -225,7 +225,7 @@ fun CandyMatchGame(
                         val emptySpots = rows - colCandies.size
                         val refilled = mutableListOf<BoardTile>()
                         for (i in 0 until emptySpots) {
-                            refilled.add(BoardTile(CandyType.entries.toTypedArray().filter { it != CandyType.EMPTY }.random()))
+                            refilled.add(BoardTile(CandyType.entries.filter { it != CandyType.EMPTY }.random()))
                         }
                         refilled.addAll(colCandies)
                         for (r in 0 until rows) {
@@ -480,9 +480,8 @@ fun CandyMatchGame(
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     if (tile.type != CandyType.EMPTY) {
-                                        val emojiText = tile.type.emoji
                                         Text(
-                                            text = emojiText,
+                                            text = tile.type.emoji,
                                             fontSize = if (isSelected) 26.sp else 24.sp,
                                             textAlign = TextAlign.Center
                                         )
