@@ -1376,7 +1376,7 @@ fun CandyMatchBetControls(
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = GoldYellow)
                 ) {
-                    cashoutButtonContent(
+                    CashoutButtonContent(
                         activeBetAmount = activeBetAmount,
                         currentMultiplier = currentMultiplier
                     )
@@ -1658,6 +1658,6 @@ private fun cashoutClick(activeBetAmount: Double, onCashoutWin: (Double, Double,
 }
 
 @Composable
-private fun cashoutButtonContent(activeBetAmount: Double, currentMultiplier: MutableDoubleState) {
+private fun CashoutButtonContent(activeBetAmount: Double, currentMultiplier: MutableDoubleState) {
     Text("CASH OUT PKR ${formatPkr(activeBetAmount * currentMultiplier.doubleValue)}", color = darkBg, fontWeight = FontWeight.Black)
 }
