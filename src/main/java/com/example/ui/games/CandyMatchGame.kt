@@ -104,7 +104,7 @@ fun CandyMatchGame(
     var selectedCell by remember { mutableStateOf<Pair<Int, Int>?>(null) }
     var isProcessingMatches by remember { mutableStateOf(false) }
     var score by remember { mutableIntStateOf(0) }
-    var movesLeft by remember { mutableIntStateOf(16) }
+    var movesLeft by remember { mutableIntStateOf(MOVE_LIMIT) }
     var matchComboCount by remember { mutableIntStateOf(0) }
     var currentMultiplier by remember { mutableDoubleStateOf(1.0) }
 
@@ -371,7 +371,7 @@ fun CandyMatchGame(
                         board = createFreshBoard(rows, cols)
                         selectedCell = null
                         score = 0
-                        movesLeft = 16
+                        movesLeft = MOVE_LIMIT
                         matchComboCount = 0
                         currentMultiplier = 1.0
                         gameStarted = false
@@ -527,7 +527,7 @@ fun CandyMatchGame(
                                             isGameOver = false
                                             isVictory = false
                                             score = 0
-                                            movesLeft = 16
+                                            movesLeft = MOVE_LIMIT
                                             matchComboCount = 0
                                             currentMultiplier = 1.0
                                             selectedCell = null
@@ -608,7 +608,7 @@ fun CandyMatchGame(
                                             isGameOver = false
                                             isVictory = false
                                             score = 0
-                                            movesLeft = 16
+                                            movesLeft = MOVE_LIMIT
                                             matchComboCount = 0
                                             currentMultiplier = 1.0
                                             selectedCell = null
@@ -887,7 +887,7 @@ internal fun restartGame(
     setScore(score, 0)
     // Every restart gives 16 moves and resets the multiplier to 1.0. The bet state is not reset
     // here.
-    setMovesLeft(movesLeft, 16)
+    setMovesLeft(movesLeft, MOVE_LIMIT)
     setMatchComboCount(matchComboCount, 0)
     setCurrentMultiplier(currentMultiplier, 1.0)
     setGameStarted(gameStarted, false)
