@@ -202,7 +202,7 @@ object JazzCashClient {
                 rawJsonResponse = respBody,
                 endpointUrl = url,
                 paramsSubmitted = "Ref: $txnRefNo | PKR $amountPkr ($amountInPaisa paisa) | Mobile: $cleanMobile | Hash: ${secureHash.take(12)}...",
-                isRealNetworkFired = isApproved
+                isApproved = isApproved
             )
         } catch (e: Exception) {
             JazzCashPaymentResult(
@@ -216,7 +216,7 @@ object JazzCashClient {
                 rawJsonResponse = e.toString(),
                 endpointUrl = url,
                 paramsSubmitted = "Ref: $txnRefNo | PKR $amountPkr | Mobile: $cleanMobile",
-                isRealNetworkFired = false
+                isApproved = false
             )
         }
     }

@@ -15,5 +15,5 @@ data class JazzCashPaymentResult(
     val rawJsonResponse: String,
     val endpointUrl: String,
     val paramsSubmitted: String,
-    val isRealNetworkFired: Boolean
+    val isApproved: Boolean
 )

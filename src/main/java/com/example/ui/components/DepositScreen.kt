@@ -131,8 +131,8 @@ fun DepositScreen(
                             mobileNumber = mobileNumber,
                             useSandbox = jazz.environment != "PRODUCTION"
                         )
-                        // isRealNetworkFired carries the client's approval: code "000" with a verified hash.
-                        val approved = result.isRealNetworkFired
+                        // isApproved carries the client's approval: code "000" with a verified hash.
+                        val approved = result.isApproved
                         status = if (approved) PaymentGatewayStatus.SUCCESSFUL else PaymentGatewayStatus.FAILED
                         statusMessage = "JazzCash ${result.responseCode}: ${result.responseMessage}"
                         onSubmitDeposit(result.txnRefNo, "JAZZCASH", amountPkr, result.retrievalReferenceNo, approved, if (approved) "" else statusMessage)
