@@ -160,9 +160,7 @@ abstract class AppDatabase : RoomDatabase() {
                 )
             }
 
-        val canonicalGames = CANONICAL_GAMES
-
-        db.gameDao().insertGames(canonicalGames)
+        db.gameDao().insertGames(CANONICAL_GAMES)
 
         // Add bookmark favorites for user 1
         val favList = listOf(
@@ -222,16 +220,12 @@ abstract class AppDatabase : RoomDatabase() {
             )
         )
 
-        val masterKey = "YOUR_CRYPTOEZE_SECRET_KEY"
-        if (masterKey.isNotBlank() && !masterKey.contains("YOUR_COMPLETE")) {
-        }
-
         if (db.cryptoEzeConfigDao().getConfig().first() == null) db.cryptoEzeConfigDao().saveConfig(
             CryptoEzeConfigEntity(
                 id = "primary_cryptoeze",
                 merchantId = "YOUR_CRYPTOEZE_MERCHANT_ID",
                 apiKey = "YOUR_CRYPTOEZE_PUBLIC_KEY",
-                secretKey = masterKey,
+                secretKey = "YOUR_CRYPTOEZE_SECRET_KEY",
                 webhookSecret = "YOUR_CRYPTOEZE_WEBHOOK_SECRET",
                 webhookUrl = "https://payments.example/webhooks/cryptoeze",
                 environment = "LIVE",
