@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 internal class DepositsTransform(private val repository: P6692Repository) {
-    suspend fun invoke(collector: FlowCollector<Any?>, id: String) {
+    suspend fun invoke(collector: FlowCollector<List<DepositEntity>>, id: String) {
         // Forwards every emission of this user's deposits flow to the collector.
         collector.emitAll(repository.db.depositDao().getDepositsForUser(id))
     }

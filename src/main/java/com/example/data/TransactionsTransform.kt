@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 internal class TransactionsTransform(private val repository: P6692Repository) {
-    suspend fun invoke(collector: FlowCollector<Any?>, id: String) {
+    suspend fun invoke(collector: FlowCollector<List<TransactionEntity>>, id: String) {
         // Forwards each emitted list of this user's transactions to the collector.
         collector.emitAll(repository.db.transactionDao().getTransactions(id))
     }

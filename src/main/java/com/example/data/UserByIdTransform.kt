@@ -8,7 +8,7 @@ internal class UserByIdTransform(private val repository: P6692Repository) {
     /**
      * emitAll suspends here for as long as the DAO flow keeps emitting values.
      */
-    suspend fun invoke(collector: FlowCollector<Any?>, id: String) {
+    suspend fun invoke(collector: FlowCollector<UserEntity?>, id: String) {
         collector.emitAll(repository.db.userDao().getUserById(id))
     }
 }
