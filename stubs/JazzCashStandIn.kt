@@ -40,7 +40,7 @@ class JazzCashStandIn(private val integritySalt: String) {
                 "pp_RetreivalReferenceNo" to if (code == "000") retrievalCounter.incrementAndGet().toString() else ""
             )
             response["pp_SecureHash"] = secureHash(response)
-            val body = JSONObject(response as Map<*, *>).toString().toByteArray(Charsets.UTF_8)
+            val body = JSONObject(response).toString().toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
