@@ -403,8 +403,6 @@ class P6692Repository(val db: AppDatabase) {
         return id
     }
 
-    // The gateway payment verification flow,
-    // which records the deposit, credits the wallet on success and writes the notifications and audit log.
     // Records the gateway's verification result for an order and credits the wallet on success
     suspend fun completePaymentVerification(orderId: String, method: String, amountPkr: Double, gatewayTxnId: String, isSuccess: Boolean, failureReason: String) {
         val uid = currentUserId.value
