@@ -3,7 +3,7 @@ package com.example.ui.theme
 import androidx.compose.ui.graphics.Color
 
 /**
- * The camelCase names the screens and games use are other names of the colors in ColorKt.kt
+ * The camelCase names the screens and games use are other names of the colors in Color.kt
  * (a file of their own, as the JVM getters of darkBg and DarkBg would clash in one).
  */
 val darkBg = DarkBg
