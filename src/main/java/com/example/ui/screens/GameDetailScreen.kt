@@ -67,7 +67,7 @@ fun GameDetailScreen(
                     Button(onClick = onPlay, modifier = Modifier.weight(1f), colors = ButtonDefaults.buttonColors(containerColor = neonGreen, contentColor = darkBg)) {
                         Text("PLAY NOW", fontWeight = FontWeight.Bold)
                     }
-                    OutlinedButton(onClick = onOpenAiAdvisor, modifier = Modifier.weight(1f), content = lambda_498295188)
+                    OutlinedButton(onClick = onOpenAiAdvisor, modifier = Modifier.weight(1f), content = aiTipsButtonContent)
                 }
             }
         }

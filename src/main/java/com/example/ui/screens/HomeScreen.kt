@@ -68,12 +68,12 @@ fun HomeScreen(
                     modifier = Modifier.fillMaxSize()
                 )
                 Column(modifier = Modifier.fillMaxSize().background(darkBg.copy(alpha = 0.55f)).padding(14.dp), verticalArrangement = Arrangement.SpaceBetween) {
-                    Surface(shape = RoundedCornerShape(6.dp), color = darkBg.copy(alpha = 0.7f), content = lambda_1599312734)
+                    Surface(shape = RoundedCornerShape(6.dp), color = darkBg.copy(alpha = 0.7f), content = tournamentBadgeContent)
                     if (featured != null) {
                         Text(featured.title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Black)
                         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                            Button(onClick = { onPlayGame(featured) }, colors = ButtonDefaults.buttonColors(containerColor = neonGreen), content = lambda_840936106)
-                            OutlinedButton(onClick = { onOpenAiAdvisor(featured.title) }, content = lambda_498295188)
+                            Button(onClick = { onPlayGame(featured) }, colors = ButtonDefaults.buttonColors(containerColor = neonGreen), content = launchNowButtonContent)
+                            OutlinedButton(onClick = { onOpenAiAdvisor(featured.title) }, content = aiTipsButtonContent)
                         }
                     }
                 }
@@ -93,7 +93,7 @@ fun HomeScreen(
                         Text("Welcome, ${user?.username ?: "Player"}", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                         Text("PKR wallet · JazzCash & CryptoEze", color = textSecondary, fontSize = 11.sp)
                     }
-                    Button(onClick = onOpenDeposit, colors = ButtonDefaults.buttonColors(containerColor = neonGreen), content = lambda_1008774840)
+                    Button(onClick = onOpenDeposit, colors = ButtonDefaults.buttonColors(containerColor = neonGreen), content = depositButtonContent)
                 }
             }
         }
@@ -107,7 +107,7 @@ fun HomeScreen(
             ) {
                 Row(modifier = Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("Daily rewards & missions", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-                    Button(onClick = onOpenPromotions, colors = ButtonDefaults.buttonColors(containerColor = goldYellow, contentColor = darkBg), content = lambda_523316085)
+                    Button(onClick = onOpenPromotions, colors = ButtonDefaults.buttonColors(containerColor = goldYellow, contentColor = darkBg), content = claimRewardButtonContent)
                 }
             }
         }
@@ -119,7 +119,7 @@ fun HomeScreen(
                 shape = RoundedCornerShape(14.dp),
                 color = cardBg,
                 border = BorderStroke(1.dp, accentCyan.copy(alpha = 0.5f)),
-                content = lambda_1235805632
+                content = aiAssistantCardContent
             )
         }
         item {
@@ -131,6 +131,6 @@ fun HomeScreen(
         items(games, key = { it.id }) { game ->
             GameListItem(game, favoriteIds.contains(game.id), onOpenDetail, onToggleFavorite, onPlayGame)
         }
-        item(content = lambda_1698527815)
+        item(content = secureSystemItem)
     }
 }

@@ -42,7 +42,7 @@ import com.example.ui.theme.neonGreen
 import com.example.ui.theme.textSecondary
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_840936106: @Composable() (RowScope.() -> Unit) = @Composable {
+internal val launchNowButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     Icon(
         imageVector = Icons.Default.PlayArrow,
         contentDescription = null,
@@ -60,7 +60,7 @@ internal val lambda_840936106: @Composable() (RowScope.() -> Unit) = @Composable
 }
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_1008774840: @Composable() (RowScope.() -> Unit) = @Composable {
+internal val depositButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
         text = "+ Deposit PKR",
         color = darkBg,
@@ -70,7 +70,7 @@ internal val lambda_1008774840: @Composable() (RowScope.() -> Unit) = @Composabl
 }
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_1599312734: @Composable() (() -> Unit) = @Composable {
+internal val tournamentBadgeContent: @Composable() (() -> Unit) = @Composable {
     Text(
         text = "\uD83D\uDD25 SEASON 1 CYBER TOURNAMENT",
         color = accentCyan,
@@ -81,12 +81,12 @@ internal val lambda_1599312734: @Composable() (() -> Unit) = @Composable {
 }
 
 /**
- * The reference to lambda_344731010 must stay inside this lambda body. That property is declared
+ * The reference to secureSystemCardContent must stay inside this lambda body. That property is declared
  * further down the file, so reading it while this value is being initialized would find it not yet
  * set. Inside the body it is read only when the item composes, after all top-level values exist.
  */
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_1698527815: @Composable() LazyItemScope.() -> Unit = @Composable {
+internal val secureSystemItem: @Composable() LazyItemScope.() -> Unit = @Composable {
     Surface(
         modifier = Modifier
             .fillMaxWidth()
@@ -94,12 +94,12 @@ internal val lambda_1698527815: @Composable() LazyItemScope.() -> Unit = @Compos
         shape = RoundedCornerShape(14.dp),
         color = cardBg.copy(alpha = 0.5f),
         border = BorderStroke(1.dp, cardBorder),
-        content = lambda_344731010
+        content = secureSystemCardContent
     )
 }
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_344731010: @Composable() (() -> Unit) = @Composable {
+internal val secureSystemCardContent: @Composable() (() -> Unit) = @Composable {
     Column(
         modifier = Modifier.padding(14.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
@@ -135,7 +135,7 @@ internal val lambda_344731010: @Composable() (() -> Unit) = @Composable {
  * the enclosing button's.
  */
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_523316085: @Composable() (RowScope.() -> Unit) = @Composable {
+internal val claimRewardButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     Text(
         text = "CLAIM +2.5K",
         fontSize = 11.sp,
@@ -144,7 +144,7 @@ internal val lambda_523316085: @Composable() (RowScope.() -> Unit) = @Composable
 }
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_1235805632: @Composable() (() -> Unit) = @Composable {
+internal val aiAssistantCardContent: @Composable() (() -> Unit) = @Composable {
     Row(
         modifier = Modifier.padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -195,7 +195,7 @@ internal val lambda_1235805632: @Composable() (() -> Unit) = @Composable {
 }
 
 @Suppress("WRONG_INVOCATION_KIND")
-internal val lambda_498295188: @Composable() (RowScope.() -> Unit) = @Composable {
+internal val aiTipsButtonContent: @Composable() (RowScope.() -> Unit) = @Composable {
     // Without a tint the icon takes the surrounding content colour too, so it always matches the
     // label beside it.
     Icon(
