@@ -86,7 +86,7 @@ fun PromotionsScreen(
         }
 
         // VIP tier card
-        item(content = ComposableSingletonsPromotionsScreenKt.`lambda$84437747`)
+        item(content = PromotionsScreenContent.tierCard)
 
         // Daily Streaks Calendar
         item {
@@ -144,7 +144,7 @@ fun DailyRewardItem(reward: DailyRewardEntity, onClaimDayReward: (DailyRewardEnt
                     onClick = { onClaimDayReward(reward) },
                     colors = ButtonDefaults.buttonColors(containerColor = NeonGreen),
                     contentPadding = PaddingValues(horizontal = 10.dp, vertical = 2.dp),
-                    content = ComposableSingletonsPromotionsScreenKt.`lambda$_916909537`
+                    content = PromotionsScreenContent.claimButton
                 )
                 else -> Text(text = "LOCKED", color = TextMuted, fontSize = 9.sp)
             }

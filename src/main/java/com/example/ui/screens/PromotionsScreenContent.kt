@@ -35,7 +35,7 @@ import com.example.ui.theme.textSecondary
 /**
  * Shared composable lambdas used by the promotions screen.
  */
-object ComposableSingletonsPromotionsScreenKt {
+object PromotionsScreenContent {
 
     /**
      * The bar in the tier card shows 0.485f, which is 4,850 / 10,000 written as a fraction, so a
@@ -186,15 +186,15 @@ object ComposableSingletonsPromotionsScreenKt {
      * Each getter returns the same stored lambda, so every access receives one shared instance
      * rather than a new lambda.
      */
-    internal val `lambda$84437747`: @Composable LazyItemScope.() -> Unit
+    internal val tierCard: @Composable LazyItemScope.() -> Unit
         get() = tierCardLambda
 
-    internal val `lambda$_916909537`: @Composable RowScope.() -> Unit
+    internal val claimButton: @Composable RowScope.() -> Unit
         get() = claimButtonLambda
 
-    internal val `lambda$1956637998`: @Composable () -> Unit
+    internal val xpLabel: @Composable () -> Unit
         get() = xpLabelLambda
 
-    internal val `lambda$2062258731`: @Composable LazyItemScope.() -> Unit
+    internal val questHeader: @Composable LazyItemScope.() -> Unit
         get() = questHeaderLambda
 }
