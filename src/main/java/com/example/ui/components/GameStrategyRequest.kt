@@ -15,6 +15,6 @@ internal suspend fun requestGameStrategy(
     val result = GeminiService.getGameStrategy(gameTitleInput.value, userQuestion.value)
     // A failure becomes "Error: " plus its message in the same response text, so the UI shows it
     // as an answer.
-    strategyResponse.value = if (result.isSuccess) result.getOrThrow().toString() else "Error: ${result.exceptionOrNull()?.message}"
+    strategyResponse.value = if (result.isSuccess) result.getOrThrow() else "Error: ${result.exceptionOrNull()?.message}"
     isStrategyLoading.value = false
 }

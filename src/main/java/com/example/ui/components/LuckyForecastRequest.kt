@@ -13,6 +13,6 @@ internal suspend fun requestLuckyForecast(
     val result = GeminiService.getLuckyForecast(oracleCategory.value)
     // Failures go into the response text with a "Forecast error:" prefix; there is no separate
     // error state.
-    oracleResponse.value = if (result.isSuccess) result.getOrThrow().toString() else "Forecast error: ${result.exceptionOrNull()?.message}"
+    oracleResponse.value = if (result.isSuccess) result.getOrThrow() else "Forecast error: ${result.exceptionOrNull()?.message}"
     isOracleLoading.value = false
 }
