@@ -224,7 +224,7 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
             AuthScreen(
                 onLogin = { u, r -> loginUser(viewModel, u, r) },
                 onRegister = { u, m, p, e -> registerUser(viewModel, u, m, p, e) },
-                onGuestDemo = { guestDemoLoginAt39(viewModel) },
+                onGuestDemo = { guestDemoLogin(viewModel) },
                 onClose = { viewModel.showAuthModal.value = false },
                 initialIsLogin = true
             )
@@ -247,24 +247,24 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
             // Several ids map to the same game, so catalogue entries with different ids can share one
             // implementation.
             when (category) {
-                "cyber_crash" -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt45(viewModel, playingGame, w, m, b) }, { recordLossAt47(viewModel, playingGame, it) }, { openDepositAt49(viewModel) }, { exitGameAt51(viewModel) })
-                "cyber_mines" -> CyberMinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt54(viewModel, playingGame, w, m, b) }, { recordLossAt56(viewModel, playingGame, it) }, { openDepositAt58(viewModel) }, { exitGameAt60(viewModel) })
-                "neon_slots", "slots_777", "neon_spin" -> NeonSlotsGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt63(viewModel, playingGame, w, m, b) }, { recordLossAt65(viewModel, playingGame, it) }, { openDepositAt67(viewModel) }, { exitGameAt69(viewModel) })
-                "candy", "candy_match" -> CandyMatchGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt72(viewModel, playingGame, w, m, b) }, { recordLossAt74(viewModel, playingGame, it) }, { openDepositAt76(viewModel) }, { exitGameAt78(viewModel) })
-                "aviator_game", "aviator", "rocket", "rocket_aviator", "crash" -> AviatorGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt81(viewModel, playingGame, w, m, b) }, { recordLossAt83(viewModel, playingGame, it) }, { openDepositAt85(viewModel) }, { exitGameAt87(viewModel) })
-                "money_coming", "money_coming_game", "spinning_wheel", "quantum_roulette", "spain", "spin", "spin_wheel" -> MoneyComingGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt90(viewModel, playingGame, w, m, b) }, { recordLossAt92(viewModel, playingGame, it) }, { openDepositAt94(viewModel) }, { exitGameAt96(viewModel) })
-                "piano_tiles", "piano" -> PianoTilesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt99(viewModel, playingGame, w, m, b) }, { recordLossAt101(viewModel, playingGame, it) }, { openDepositAt103(viewModel) }, { exitGameAt105(viewModel) })
-                "mines", "mines_game" -> MinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt108(viewModel, playingGame, w, m, b) }, { recordLossAt110(viewModel, playingGame, it) }, { openDepositAt112(viewModel) }, { exitGameAt114(viewModel) })
-                "fruit", "fruit_merge" -> FruitMergeGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt117(viewModel, playingGame, w, m, b) }, { recordLossAt119(viewModel, playingGame, it) }, { openDepositAt121(viewModel) }, { exitGameAt123(viewModel) })
-                "runner", "subway_runner" -> SubwayRunnerGame(pkrBalance, soundOn, onBet, { w, m, b -> creditWinAt126(viewModel, playingGame, w, m, b) }, { recordLossAt128(viewModel, playingGame, it) }, { openDepositAt130(viewModel) }, { exitGameAt132(viewModel) })
-                "jelly_game", "jelly" -> JellyGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda136Lambda135(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda138Lambda137(viewModel, playingGame, it) }, { P6692MainAppLambda140Lambda139(viewModel) }, { P6692MainAppLambda142Lambda141(viewModel) })
-                "plinko_game", "neon_plinko", "plinko" -> PlinkoGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda145Lambda144(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda147Lambda146(viewModel, playingGame, it) }, { P6692MainAppLambda149Lambda148(viewModel) }, { P6692MainAppLambda151Lambda150(viewModel) })
-                "bubble", "bubble_shooter" -> BubbleShooterGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda154Lambda153(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda156Lambda155(viewModel, playingGame, it) }, { P6692MainAppLambda158Lambda157(viewModel) }, { P6692MainAppLambda160Lambda159(viewModel) })
-                "racing", "car_racing" -> CarRacingGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda163Lambda162(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda165Lambda164(viewModel, playingGame, it) }, { P6692MainAppLambda167Lambda166(viewModel) }, { P6692MainAppLambda169Lambda168(viewModel) })
-                "ludo", "ludo_game" -> LudoGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda172Lambda171(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda174Lambda173(viewModel, playingGame, it) }, { P6692MainAppLambda176Lambda175(viewModel) }, { P6692MainAppLambda178Lambda177(viewModel) })
-                "fortune_gems", "fortune_gems_2", "fortune_gems_game" -> FortuneGemsGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda181Lambda180(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda183Lambda182(viewModel, playingGame, it) }, { P6692MainAppLambda185Lambda184(viewModel) }, { P6692MainAppLambda187Lambda186(viewModel) })
+                "cyber_crash" -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCyberCrashWin(viewModel, playingGame, w, m, b) }, { recordCyberCrashLoss(viewModel, playingGame, it) }, { openDepositFromCyberCrash(viewModel) }, { exitCyberCrash(viewModel) })
+                "cyber_mines" -> CyberMinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCyberMinesWin(viewModel, playingGame, w, m, b) }, { recordCyberMinesLoss(viewModel, playingGame, it) }, { openDepositFromCyberMines(viewModel) }, { exitCyberMines(viewModel) })
+                "neon_slots", "slots_777", "neon_spin" -> NeonSlotsGame(pkrBalance, soundOn, onBet, { w, m, b -> creditNeonSlotsWin(viewModel, playingGame, w, m, b) }, { recordNeonSlotsLoss(viewModel, playingGame, it) }, { openDepositFromNeonSlots(viewModel) }, { exitNeonSlots(viewModel) })
+                "candy", "candy_match" -> CandyMatchGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCandyMatchWin(viewModel, playingGame, w, m, b) }, { recordCandyMatchLoss(viewModel, playingGame, it) }, { openDepositFromCandyMatch(viewModel) }, { exitCandyMatch(viewModel) })
+                "aviator_game", "aviator", "rocket", "rocket_aviator", "crash" -> AviatorGame(pkrBalance, soundOn, onBet, { w, m, b -> creditAviatorWin(viewModel, playingGame, w, m, b) }, { recordAviatorLoss(viewModel, playingGame, it) }, { openDepositFromAviator(viewModel) }, { exitAviator(viewModel) })
+                "money_coming", "money_coming_game", "spinning_wheel", "quantum_roulette", "spain", "spin", "spin_wheel" -> MoneyComingGame(pkrBalance, soundOn, onBet, { w, m, b -> creditMoneyComingWin(viewModel, playingGame, w, m, b) }, { recordMoneyComingLoss(viewModel, playingGame, it) }, { openDepositFromMoneyComing(viewModel) }, { exitMoneyComing(viewModel) })
+                "piano_tiles", "piano" -> PianoTilesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditPianoTilesWin(viewModel, playingGame, w, m, b) }, { recordPianoTilesLoss(viewModel, playingGame, it) }, { openDepositFromPianoTiles(viewModel) }, { exitPianoTiles(viewModel) })
+                "mines", "mines_game" -> MinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditMinesWin(viewModel, playingGame, w, m, b) }, { recordMinesLoss(viewModel, playingGame, it) }, { openDepositFromMines(viewModel) }, { exitMines(viewModel) })
+                "fruit", "fruit_merge" -> FruitMergeGame(pkrBalance, soundOn, onBet, { w, m, b -> creditFruitMergeWin(viewModel, playingGame, w, m, b) }, { recordFruitMergeLoss(viewModel, playingGame, it) }, { openDepositFromFruitMerge(viewModel) }, { exitFruitMerge(viewModel) })
+                "runner", "subway_runner" -> SubwayRunnerGame(pkrBalance, soundOn, onBet, { w, m, b -> creditSubwayRunnerWin(viewModel, playingGame, w, m, b) }, { recordSubwayRunnerLoss(viewModel, playingGame, it) }, { openDepositFromSubwayRunner(viewModel) }, { exitSubwayRunner(viewModel) })
+                "jelly_game", "jelly" -> JellyGame(pkrBalance, soundOn, onBet, { w, m, b -> creditJellyWin(viewModel, playingGame, w, m, b) }, { recordJellyLoss(viewModel, playingGame, it) }, { openDepositFromJelly(viewModel) }, { exitJelly(viewModel) })
+                "plinko_game", "neon_plinko", "plinko" -> PlinkoGame(pkrBalance, soundOn, onBet, { w, m, b -> creditPlinkoWin(viewModel, playingGame, w, m, b) }, { recordPlinkoLoss(viewModel, playingGame, it) }, { openDepositFromPlinko(viewModel) }, { exitPlinko(viewModel) })
+                "bubble", "bubble_shooter" -> BubbleShooterGame(pkrBalance, soundOn, onBet, { w, m, b -> creditBubbleShooterWin(viewModel, playingGame, w, m, b) }, { recordBubbleShooterLoss(viewModel, playingGame, it) }, { openDepositFromBubbleShooter(viewModel) }, { exitBubbleShooter(viewModel) })
+                "racing", "car_racing" -> CarRacingGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCarRacingWin(viewModel, playingGame, w, m, b) }, { recordCarRacingLoss(viewModel, playingGame, it) }, { openDepositFromCarRacing(viewModel) }, { exitCarRacing(viewModel) })
+                "ludo", "ludo_game" -> LudoGame(pkrBalance, soundOn, onBet, { w, m, b -> creditLudoWin(viewModel, playingGame, w, m, b) }, { recordLudoLoss(viewModel, playingGame, it) }, { openDepositFromLudo(viewModel) }, { exitLudo(viewModel) })
+                "fortune_gems", "fortune_gems_2", "fortune_gems_game" -> FortuneGemsGame(pkrBalance, soundOn, onBet, { w, m, b -> creditFortuneGemsWin(viewModel, playingGame, w, m, b) }, { recordFortuneGemsLoss(viewModel, playingGame, it) }, { openDepositFromFortuneGems(viewModel) }, { exitFortuneGems(viewModel) })
                 // Unknown ids fall back to the crash game
-                else -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> P6692MainAppLambda190Lambda189(viewModel, playingGame, w, m, b) }, { P6692MainAppLambda192Lambda191(viewModel, playingGame, it) }, { P6692MainAppLambda194Lambda193(viewModel) }, { P6692MainAppLambda196Lambda195(viewModel) })
+                else -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> creditUnknownGameWin(viewModel, playingGame, w, m, b) }, { recordUnknownGameLoss(viewModel, playingGame, it) }, { openDepositFromUnknownGame(viewModel) }, { exitUnknownGame(viewModel) })
             }
             // A game's deposit button falls through to the deposit screen below, drawn over the game.
             if (!showDepositModal) return@AnimatedVisibility
@@ -281,14 +281,14 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                     transactions = allTransactions,
                     jazzCashConfig = jazzCashConfig,
                     auditLogs = auditLogs,
-                    onToggleGameEnabled = { id, en -> P6692MainAppLambda199Lambda198(viewModel, id, en) },
-                    onToggleGameFeatured = { id, feat -> P6692MainAppLambda201Lambda200(viewModel, id, feat) },
-                    onGrantCredits = { id, amt -> P6692MainAppLambda203Lambda202(viewModel, id, amt) },
-                    onToggleBanUser = { id, ban -> P6692MainAppLambda205Lambda204(viewModel, id, ban) },
-                    onVerifyDeposit = { id, app, note -> P6692MainAppLambda207Lambda206(viewModel, id, app, note) },
-                    onProcessWithdrawal = { id, app, comp, note -> P6692MainAppLambda209Lambda208(viewModel, id, app, comp, note) },
-                    onSaveJazzCashConfig = { P6692MainAppLambda211Lambda210(viewModel, it) },
-                    onBack = { P6692MainAppLambda213Lambda212(viewModel) }
+                    onToggleGameEnabled = { id, en -> adminToggleGameEnabledHandler(viewModel, id, en) },
+                    onToggleGameFeatured = { id, feat -> adminToggleGameFeaturedHandler(viewModel, id, feat) },
+                    onGrantCredits = { id, amt -> adminGrantCreditsHandler(viewModel, id, amt) },
+                    onToggleBanUser = { id, ban -> adminToggleBanUserHandler(viewModel, id, ban) },
+                    onVerifyDeposit = { id, app, note -> adminVerifyDepositHandler(viewModel, id, app, note) },
+                    onProcessWithdrawal = { id, app, comp, note -> adminProcessWithdrawalHandler(viewModel, id, app, comp, note) },
+                    onSaveJazzCashConfig = { adminSaveJazzCashConfigHandler(viewModel, it) },
+                    onBack = { closeAdminDashboardHandler(viewModel) }
                 )
             } else {
                 // A non-admin who sets the flag gets it cleared, and this pass draws nothing; the next
@@ -303,9 +303,9 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
         if (showNotificationsModal) {
             NotificationsScreen(
                 notifications = notifications,
-                onMarkRead = { P6692MainAppLambda216Lambda215(viewModel, it) },
-                onMarkAllRead = { P6692MainAppLambda218Lambda217(viewModel) },
-                onClose = { P6692MainAppLambda220Lambda219(viewModel) }
+                onMarkRead = { markNotificationReadHandler(viewModel, it) },
+                onMarkAllRead = { markAllNotificationsReadHandler(viewModel) },
+                onClose = { closeNotificationsHandler(viewModel) }
             )
             return@AnimatedVisibility
         }
@@ -314,10 +314,10 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
         // opens on login.
         if (showAuthModal) {
             AuthScreen(
-                onLogin = { u, r -> P6692MainAppLambda223Lambda222(viewModel, u, r) },
-                onRegister = { u, m, p, e -> P6692MainAppLambda225Lambda224(viewModel, u, m, p, e) },
-                onGuestDemo = { P6692MainAppLambda227Lambda226(viewModel) },
-                onClose = { P6692MainAppLambda229Lambda228(viewModel) },
+                onLogin = { u, r -> modalLoginHandler(viewModel, u, r) },
+                onRegister = { u, m, p, e -> modalRegisterHandler(viewModel, u, m, p, e) },
+                onGuestDemo = { modalGuestDemoHandler(viewModel) },
+                onClose = { closeAuthModalHandler(viewModel) },
                 initialIsLogin = false
             )
             return@AnimatedVisibility
@@ -332,12 +332,12 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                 cryptoConfig = cryptoEzeConfig,
                 deposits = userDeposits,
                 onSubmitDeposit = { orderId, method, amt, gatewayTxnId, isSuccess, failureReason ->
-                    P6692MainAppLambda232Lambda231(viewModel, orderId, method, amt, gatewayTxnId, isSuccess, failureReason)
+                    completeDepositHandler(viewModel, orderId, method, amt, gatewayTxnId, isSuccess, failureReason)
                 },
                 onCheckoutPending = { method, amt, orderId, gatewayTxnId -> viewModel.submitDeposit(method, amt, orderId, gatewayTxnId) },
-                onUpdateJazzConfig = { P6692MainAppLambda234Lambda233(viewModel, it) },
-                onUpdateCryptoConfig = { P6692MainAppLambda236Lambda235(viewModel, it) },
-                onClose = { P6692MainAppLambda238Lambda237(viewModel) }
+                onUpdateJazzConfig = { saveDepositJazzCashConfigHandler(viewModel, it) },
+                onUpdateCryptoConfig = { saveDepositCryptoEzeConfigHandler(viewModel, it) },
+                onClose = { closeDepositHandler(viewModel) }
             )
             return@AnimatedVisibility
         }
@@ -348,10 +348,10 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                 .fillMaxSize()
                 .background(DarkBg),
             topBar = {
-                P6692MainAppLambda248(viewModel, userDelegate, unreadCountDelegate, soundEnabledDelegate)
+                MainTopBar(viewModel, userDelegate, unreadCountDelegate, soundEnabledDelegate)
             },
             bottomBar = {
-                P6692MainAppLambda251(viewModel, currentScreenDelegate)
+                MainBottomBar(viewModel, currentScreenDelegate)
             },
             contentWindowInsets = WindowInsets.safeDrawing
         ) { innerPadding ->
@@ -583,171 +583,171 @@ fun registerUser(
     viewModel.onUserRegistered(regUsername, regMobile, regEmail, "PLAYER")
 }
 
-fun guestDemoLoginAt39(viewModel: P6692ViewModel) {
+fun guestDemoLogin(viewModel: P6692ViewModel) {
     viewModel.loginGuestDemo()
 }
 
-fun guestDemoLoginAt41(viewModel: P6692ViewModel) {
+fun guestDemoLoginAgain(viewModel: P6692ViewModel) {
     viewModel.loginGuestDemo()
 }
 
-fun creditWinAt45(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditCyberCrashWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt47(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordCyberCrashLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt49(viewModel: P6692ViewModel) {
+fun openDepositFromCyberCrash(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt51(viewModel: P6692ViewModel) {
+fun exitCyberCrash(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt54(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditCyberMinesWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt56(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordCyberMinesLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt58(viewModel: P6692ViewModel) {
+fun openDepositFromCyberMines(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt60(viewModel: P6692ViewModel) {
+fun exitCyberMines(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt63(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditNeonSlotsWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt65(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordNeonSlotsLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt67(viewModel: P6692ViewModel) {
+fun openDepositFromNeonSlots(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt69(viewModel: P6692ViewModel) {
+fun exitNeonSlots(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt72(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditCandyMatchWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt74(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordCandyMatchLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt76(viewModel: P6692ViewModel) {
+fun openDepositFromCandyMatch(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt78(viewModel: P6692ViewModel) {
+fun exitCandyMatch(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt81(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditAviatorWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt83(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordAviatorLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt85(viewModel: P6692ViewModel) {
+fun openDepositFromAviator(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt87(viewModel: P6692ViewModel) {
+fun exitAviator(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt90(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditMoneyComingWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt92(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordMoneyComingLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt94(viewModel: P6692ViewModel) {
+fun openDepositFromMoneyComing(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt96(viewModel: P6692ViewModel) {
+fun exitMoneyComing(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt99(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditPianoTilesWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt101(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordPianoTilesLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt103(viewModel: P6692ViewModel) {
+fun openDepositFromPianoTiles(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt105(viewModel: P6692ViewModel) {
+fun exitPianoTiles(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt108(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditMinesWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt110(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordMinesLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt112(viewModel: P6692ViewModel) {
+fun openDepositFromMines(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt114(viewModel: P6692ViewModel) {
+fun exitMines(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt117(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditFruitMergeWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt119(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordFruitMergeLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt121(viewModel: P6692ViewModel) {
+fun openDepositFromFruitMerge(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt123(viewModel: P6692ViewModel) {
+fun exitFruitMerge(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-fun creditWinAt126(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+fun creditSubwayRunnerWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-fun recordLossAt128(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+fun recordSubwayRunnerLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-fun openDepositAt130(viewModel: P6692ViewModel) {
+fun openDepositFromSubwayRunner(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-fun exitGameAt132(viewModel: P6692ViewModel) {
+fun exitSubwayRunner(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
@@ -826,183 +826,183 @@ fun setCustomAvatarHandler(viewModel: P6692ViewModel, bitmap: Bitmap) {
 // GAME OVERLAY LAMBDAS
 // ==========================================
 
-private fun P6692MainAppLambda136Lambda135(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditJellyWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda138Lambda137(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordJellyLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda140Lambda139(viewModel: P6692ViewModel) {
+private fun openDepositFromJelly(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda142Lambda141(viewModel: P6692ViewModel) {
+private fun exitJelly(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda145Lambda144(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditPlinkoWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda147Lambda146(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordPlinkoLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda149Lambda148(viewModel: P6692ViewModel) {
+private fun openDepositFromPlinko(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda151Lambda150(viewModel: P6692ViewModel) {
+private fun exitPlinko(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda154Lambda153(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditBubbleShooterWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda156Lambda155(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordBubbleShooterLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda158Lambda157(viewModel: P6692ViewModel) {
+private fun openDepositFromBubbleShooter(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda160Lambda159(viewModel: P6692ViewModel) {
+private fun exitBubbleShooter(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda163Lambda162(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditCarRacingWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda165Lambda164(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordCarRacingLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda167Lambda166(viewModel: P6692ViewModel) {
+private fun openDepositFromCarRacing(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda169Lambda168(viewModel: P6692ViewModel) {
+private fun exitCarRacing(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda172Lambda171(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditLudoWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda174Lambda173(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordLudoLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda176Lambda175(viewModel: P6692ViewModel) {
+private fun openDepositFromLudo(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda178Lambda177(viewModel: P6692ViewModel) {
+private fun exitLudo(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda181Lambda180(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditFortuneGemsWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda183Lambda182(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordFortuneGemsLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda185Lambda184(viewModel: P6692ViewModel) {
+private fun openDepositFromFortuneGems(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda187Lambda186(viewModel: P6692ViewModel) {
+private fun exitFortuneGems(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-private fun P6692MainAppLambda190Lambda189(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
+private fun creditUnknownGameWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
     viewModel.creditPkrGameWin(currentGame.id, currentGame.title, win, mult, bet)
 }
 
-private fun P6692MainAppLambda192Lambda191(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
+private fun recordUnknownGameLoss(viewModel: P6692ViewModel, currentGame: GameEntity, bet: Double) {
     viewModel.recordPkrGameLoss(currentGame.id, currentGame.title, bet)
 }
 
-private fun P6692MainAppLambda194Lambda193(viewModel: P6692ViewModel) {
+private fun openDepositFromUnknownGame(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = true
 }
 
-private fun P6692MainAppLambda196Lambda195(viewModel: P6692ViewModel) {
+private fun exitUnknownGame(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
 // -- ADMIN DASHBOARD LAMBDAS --
-private fun P6692MainAppLambda199Lambda198(viewModel: P6692ViewModel, id: String, en: Boolean) {
+private fun adminToggleGameEnabledHandler(viewModel: P6692ViewModel, id: String, en: Boolean) {
     viewModel.adminToggleGameEnabled(id, en)
 }
 
-private fun P6692MainAppLambda201Lambda200(viewModel: P6692ViewModel, id: String, feat: Boolean) {
+private fun adminToggleGameFeaturedHandler(viewModel: P6692ViewModel, id: String, feat: Boolean) {
     viewModel.adminToggleGameFeatured(id, feat)
 }
 
-private fun P6692MainAppLambda203Lambda202(viewModel: P6692ViewModel, id: String, amt: Double) {
+private fun adminGrantCreditsHandler(viewModel: P6692ViewModel, id: String, amt: Double) {
     viewModel.adminGrantCredits(id, amt)
 }
 
-private fun P6692MainAppLambda205Lambda204(viewModel: P6692ViewModel, id: String, ban: Boolean) {
+private fun adminToggleBanUserHandler(viewModel: P6692ViewModel, id: String, ban: Boolean) {
     viewModel.adminToggleBanUser(id, ban)
 }
 
-private fun P6692MainAppLambda207Lambda206(viewModel: P6692ViewModel, id: Long, app: Boolean, note: String) {
+private fun adminVerifyDepositHandler(viewModel: P6692ViewModel, id: Long, app: Boolean, note: String) {
     viewModel.adminVerifyDeposit(id, app, note)
 }
 
-private fun P6692MainAppLambda209Lambda208(viewModel: P6692ViewModel, id: Long, app: Boolean, comp: Boolean, note: String) {
+private fun adminProcessWithdrawalHandler(viewModel: P6692ViewModel, id: Long, app: Boolean, comp: Boolean, note: String) {
     viewModel.adminProcessWithdrawal(id, app, comp, note)
 }
 
-private fun P6692MainAppLambda211Lambda210(viewModel: P6692ViewModel, cfg: JazzCashConfigEntity) {
+private fun adminSaveJazzCashConfigHandler(viewModel: P6692ViewModel, cfg: JazzCashConfigEntity) {
     viewModel.saveJazzCashConfig(cfg)
 }
 
-private fun P6692MainAppLambda213Lambda212(viewModel: P6692ViewModel) {
+private fun closeAdminDashboardHandler(viewModel: P6692ViewModel) {
     viewModel.showAdminDashboard.value = false
 }
 
 // -- NOTIFICATIONS CENTER LAMBDAS --
-private fun P6692MainAppLambda216Lambda215(viewModel: P6692ViewModel, it: Long) {
+private fun markNotificationReadHandler(viewModel: P6692ViewModel, it: Long) {
     viewModel.markNotificationAsRead(it)
 }
 
-private fun P6692MainAppLambda218Lambda217(viewModel: P6692ViewModel) {
+private fun markAllNotificationsReadHandler(viewModel: P6692ViewModel) {
     viewModel.markAllNotificationsAsRead()
 }
 
-private fun P6692MainAppLambda220Lambda219(viewModel: P6692ViewModel) {
+private fun closeNotificationsHandler(viewModel: P6692ViewModel) {
     viewModel.showNotificationsModal.value = false
 }
 
 // -- AUTHENTICATION MODAL LAMBDAS --
-private fun P6692MainAppLambda223Lambda222(viewModel: P6692ViewModel, usernameOrEmail: String, role: String) {
+private fun modalLoginHandler(viewModel: P6692ViewModel, usernameOrEmail: String, role: String) {
     viewModel.onUserLoggedIn(usernameOrEmail, role)
 }
 
-private fun P6692MainAppLambda225Lambda224(viewModel: P6692ViewModel, regUsername: String, regMobile: String, regPassword: String, regEmail: String) {
+private fun modalRegisterHandler(viewModel: P6692ViewModel, regUsername: String, regMobile: String, regPassword: String, regEmail: String) {
     viewModel.onUserRegistered(regUsername, regMobile, regEmail, "PLAYER")
 }
 
-private fun P6692MainAppLambda227Lambda226(viewModel: P6692ViewModel) {
+private fun modalGuestDemoHandler(viewModel: P6692ViewModel) {
     viewModel.loginGuestDemo()
 }
 
-private fun P6692MainAppLambda229Lambda228(viewModel: P6692ViewModel) {
+private fun closeAuthModalHandler(viewModel: P6692ViewModel) {
     viewModel.showAuthModal.value = false
 }
 
 // -- DEPOSIT MODAL LAMBDAS --
-private fun P6692MainAppLambda232Lambda231(
+private fun completeDepositHandler(
     viewModel: P6692ViewModel,
     orderId: String,
     method: String,
@@ -1014,21 +1014,21 @@ private fun P6692MainAppLambda232Lambda231(
     viewModel.completePaymentVerification(orderId, method, amt, gatewayTxnId, isSuccess, failureReason)
 }
 
-private fun P6692MainAppLambda234Lambda233(viewModel: P6692ViewModel, it: JazzCashConfigEntity) {
+private fun saveDepositJazzCashConfigHandler(viewModel: P6692ViewModel, it: JazzCashConfigEntity) {
     viewModel.saveJazzCashConfig(it)
 }
 
-private fun P6692MainAppLambda236Lambda235(viewModel: P6692ViewModel, it: CryptoEzeConfigEntity) {
+private fun saveDepositCryptoEzeConfigHandler(viewModel: P6692ViewModel, it: CryptoEzeConfigEntity) {
     viewModel.saveCryptoEzeConfig(it)
 }
 
-private fun P6692MainAppLambda238Lambda237(viewModel: P6692ViewModel) {
+private fun closeDepositHandler(viewModel: P6692ViewModel) {
     viewModel.showDepositModal.value = false
 }
 
 // -- TOP HEADER BAR LAMBDA --
 @Composable
-private fun P6692MainAppLambda248(
+private fun MainTopBar(
     viewModel: P6692ViewModel,
     userDelegate: State<UserEntity?>,
     unreadCountDelegate: State<Int>,
@@ -1052,7 +1052,7 @@ private fun P6692MainAppLambda248(
 
 // -- BOTTOM NAVIGATION LAMBDA --
 @Composable
-private fun P6692MainAppLambda251(
+private fun MainBottomBar(
     viewModel: P6692ViewModel,
     currentScreenDelegate: State<NavScreen>
 ) {
