@@ -126,13 +126,12 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
     val displayGames = remember(activeGames, allGames) {
         // Only the active list is shown, so a game the admin disabled stays out even when every
         // game is disabled.
-        val effectiveActiveGames = activeGames
         // With nothing loaded, the built-in catalogue is shown unchanged.
-        if (effectiveActiveGames.isEmpty() && allGames.isEmpty()) {
+        if (activeGames.isEmpty() && allGames.isEmpty()) {
             CANONICAL_GAMES
         } else {
             // If two provided games share an id, associateBy keeps the last one.
-            val providedById = effectiveActiveGames.associateBy { it.id }
+            val providedById = activeGames.associateBy { it.id }
             // Keeps the built-in order and swaps in the provided version of any game with the same
             // id; a built-in game the database holds disabled is left out.
             val mergedCanonical = CANONICAL_GAMES.filter { c -> providedById.containsKey(c.id) || allGames.none { it.id == c.id } }.map {
@@ -140,7 +139,7 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
             }.toMutableList()
             // Provided games with no built-in match are appended after the built-in ones, in
             // provided order.
-            effectiveActiveGames.forEach { providedGame ->
+            activeGames.forEach { providedGame ->
                 if (CANONICAL_GAMES.none { it.id == providedGame.id }) {
                     mergedCanonical.add(providedGame)
                 }
@@ -237,34 +236,31 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
         if (playingGame != null) {
             // A missing user is shown as a zero balance rather than blocking play.
             val pkrBalance = user?.pkrBalance ?: 0.0
-            val soundOn = soundEnabled
-            val gameId = playingGame.id
-            val category = gameId
             // Bets go through the view model as a suspend call returning Result, so a game can react
             // to a failed bet.
             val onBet: suspend (Double) -> Result<Double> = { bet -> viewModel.placePkrBet(playingGame.id, playingGame.title, bet) }
 
             // Several ids map to the same game, so catalogue entries with different ids can share one
             // implementation.
-            when (category) {
-                "cyber_crash" -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCyberCrashWin(viewModel, playingGame, w, m, b) }, { recordCyberCrashLoss(viewModel, playingGame, it) }, { openDepositFromCyberCrash(viewModel) }, { exitCyberCrash(viewModel) })
-                "cyber_mines" -> CyberMinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCyberMinesWin(viewModel, playingGame, w, m, b) }, { recordCyberMinesLoss(viewModel, playingGame, it) }, { openDepositFromCyberMines(viewModel) }, { exitCyberMines(viewModel) })
-                "neon_slots", "slots_777", "neon_spin" -> NeonSlotsGame(pkrBalance, soundOn, onBet, { w, m, b -> creditNeonSlotsWin(viewModel, playingGame, w, m, b) }, { recordNeonSlotsLoss(viewModel, playingGame, it) }, { openDepositFromNeonSlots(viewModel) }, { exitNeonSlots(viewModel) })
-                "candy", "candy_match" -> CandyMatchGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCandyMatchWin(viewModel, playingGame, w, m, b) }, { recordCandyMatchLoss(viewModel, playingGame, it) }, { openDepositFromCandyMatch(viewModel) }, { exitCandyMatch(viewModel) })
-                "aviator_game", "aviator", "rocket", "rocket_aviator", "crash" -> AviatorGame(pkrBalance, soundOn, onBet, { w, m, b -> creditAviatorWin(viewModel, playingGame, w, m, b) }, { recordAviatorLoss(viewModel, playingGame, it) }, { openDepositFromAviator(viewModel) }, { exitAviator(viewModel) })
-                "money_coming", "money_coming_game", "spinning_wheel", "quantum_roulette", "spain", "spin", "spin_wheel" -> MoneyComingGame(pkrBalance, soundOn, onBet, { w, m, b -> creditMoneyComingWin(viewModel, playingGame, w, m, b) }, { recordMoneyComingLoss(viewModel, playingGame, it) }, { openDepositFromMoneyComing(viewModel) }, { exitMoneyComing(viewModel) })
-                "piano_tiles", "piano" -> PianoTilesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditPianoTilesWin(viewModel, playingGame, w, m, b) }, { recordPianoTilesLoss(viewModel, playingGame, it) }, { openDepositFromPianoTiles(viewModel) }, { exitPianoTiles(viewModel) })
-                "mines", "mines_game" -> MinesGame(pkrBalance, soundOn, onBet, { w, m, b -> creditMinesWin(viewModel, playingGame, w, m, b) }, { recordMinesLoss(viewModel, playingGame, it) }, { openDepositFromMines(viewModel) }, { exitMines(viewModel) })
-                "fruit", "fruit_merge" -> FruitMergeGame(pkrBalance, soundOn, onBet, { w, m, b -> creditFruitMergeWin(viewModel, playingGame, w, m, b) }, { recordFruitMergeLoss(viewModel, playingGame, it) }, { openDepositFromFruitMerge(viewModel) }, { exitFruitMerge(viewModel) })
-                "runner", "subway_runner" -> SubwayRunnerGame(pkrBalance, soundOn, onBet, { w, m, b -> creditSubwayRunnerWin(viewModel, playingGame, w, m, b) }, { recordSubwayRunnerLoss(viewModel, playingGame, it) }, { openDepositFromSubwayRunner(viewModel) }, { exitSubwayRunner(viewModel) })
-                "jelly_game", "jelly" -> JellyGame(pkrBalance, soundOn, onBet, { w, m, b -> creditJellyWin(viewModel, playingGame, w, m, b) }, { recordJellyLoss(viewModel, playingGame, it) }, { openDepositFromJelly(viewModel) }, { exitJelly(viewModel) })
-                "plinko_game", "neon_plinko", "plinko" -> PlinkoGame(pkrBalance, soundOn, onBet, { w, m, b -> creditPlinkoWin(viewModel, playingGame, w, m, b) }, { recordPlinkoLoss(viewModel, playingGame, it) }, { openDepositFromPlinko(viewModel) }, { exitPlinko(viewModel) })
-                "bubble", "bubble_shooter" -> BubbleShooterGame(pkrBalance, soundOn, onBet, { w, m, b -> creditBubbleShooterWin(viewModel, playingGame, w, m, b) }, { recordBubbleShooterLoss(viewModel, playingGame, it) }, { openDepositFromBubbleShooter(viewModel) }, { exitBubbleShooter(viewModel) })
-                "racing", "car_racing" -> CarRacingGame(pkrBalance, soundOn, onBet, { w, m, b -> creditCarRacingWin(viewModel, playingGame, w, m, b) }, { recordCarRacingLoss(viewModel, playingGame, it) }, { openDepositFromCarRacing(viewModel) }, { exitCarRacing(viewModel) })
-                "ludo", "ludo_game" -> LudoGame(pkrBalance, soundOn, onBet, { w, m, b -> creditLudoWin(viewModel, playingGame, w, m, b) }, { recordLudoLoss(viewModel, playingGame, it) }, { openDepositFromLudo(viewModel) }, { exitLudo(viewModel) })
-                "fortune_gems", "fortune_gems_2", "fortune_gems_game" -> FortuneGemsGame(pkrBalance, soundOn, onBet, { w, m, b -> creditFortuneGemsWin(viewModel, playingGame, w, m, b) }, { recordFortuneGemsLoss(viewModel, playingGame, it) }, { openDepositFromFortuneGems(viewModel) }, { exitFortuneGems(viewModel) })
+            when (playingGame.id) {
+                "cyber_crash" -> CyberCrashGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditCyberCrashWin(viewModel, playingGame, w, m, b) }, { recordCyberCrashLoss(viewModel, playingGame, it) }, { openDepositFromCyberCrash(viewModel) }, { exitCyberCrash(viewModel) })
+                "cyber_mines" -> CyberMinesGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditCyberMinesWin(viewModel, playingGame, w, m, b) }, { recordCyberMinesLoss(viewModel, playingGame, it) }, { openDepositFromCyberMines(viewModel) }, { exitCyberMines(viewModel) })
+                "neon_slots", "slots_777", "neon_spin" -> NeonSlotsGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditNeonSlotsWin(viewModel, playingGame, w, m, b) }, { recordNeonSlotsLoss(viewModel, playingGame, it) }, { openDepositFromNeonSlots(viewModel) }, { exitNeonSlots(viewModel) })
+                "candy", "candy_match" -> CandyMatchGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditCandyMatchWin(viewModel, playingGame, w, m, b) }, { recordCandyMatchLoss(viewModel, playingGame, it) }, { openDepositFromCandyMatch(viewModel) }, { exitCandyMatch(viewModel) })
+                "aviator_game", "aviator", "rocket", "rocket_aviator", "crash" -> AviatorGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditAviatorWin(viewModel, playingGame, w, m, b) }, { recordAviatorLoss(viewModel, playingGame, it) }, { openDepositFromAviator(viewModel) }, { exitAviator(viewModel) })
+                "money_coming", "money_coming_game", "spinning_wheel", "quantum_roulette", "spain", "spin", "spin_wheel" -> MoneyComingGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditMoneyComingWin(viewModel, playingGame, w, m, b) }, { recordMoneyComingLoss(viewModel, playingGame, it) }, { openDepositFromMoneyComing(viewModel) }, { exitMoneyComing(viewModel) })
+                "piano_tiles", "piano" -> PianoTilesGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditPianoTilesWin(viewModel, playingGame, w, m, b) }, { recordPianoTilesLoss(viewModel, playingGame, it) }, { openDepositFromPianoTiles(viewModel) }, { exitPianoTiles(viewModel) })
+                "mines", "mines_game" -> MinesGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditMinesWin(viewModel, playingGame, w, m, b) }, { recordMinesLoss(viewModel, playingGame, it) }, { openDepositFromMines(viewModel) }, { exitMines(viewModel) })
+                "fruit", "fruit_merge" -> FruitMergeGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditFruitMergeWin(viewModel, playingGame, w, m, b) }, { recordFruitMergeLoss(viewModel, playingGame, it) }, { openDepositFromFruitMerge(viewModel) }, { exitFruitMerge(viewModel) })
+                "runner", "subway_runner" -> SubwayRunnerGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditSubwayRunnerWin(viewModel, playingGame, w, m, b) }, { recordSubwayRunnerLoss(viewModel, playingGame, it) }, { openDepositFromSubwayRunner(viewModel) }, { exitSubwayRunner(viewModel) })
+                "jelly_game", "jelly" -> JellyGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditJellyWin(viewModel, playingGame, w, m, b) }, { recordJellyLoss(viewModel, playingGame, it) }, { openDepositFromJelly(viewModel) }, { exitJelly(viewModel) })
+                "plinko_game", "neon_plinko", "plinko" -> PlinkoGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditPlinkoWin(viewModel, playingGame, w, m, b) }, { recordPlinkoLoss(viewModel, playingGame, it) }, { openDepositFromPlinko(viewModel) }, { exitPlinko(viewModel) })
+                "bubble", "bubble_shooter" -> BubbleShooterGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditBubbleShooterWin(viewModel, playingGame, w, m, b) }, { recordBubbleShooterLoss(viewModel, playingGame, it) }, { openDepositFromBubbleShooter(viewModel) }, { exitBubbleShooter(viewModel) })
+                "racing", "car_racing" -> CarRacingGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditCarRacingWin(viewModel, playingGame, w, m, b) }, { recordCarRacingLoss(viewModel, playingGame, it) }, { openDepositFromCarRacing(viewModel) }, { exitCarRacing(viewModel) })
+                "ludo", "ludo_game" -> LudoGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditLudoWin(viewModel, playingGame, w, m, b) }, { recordLudoLoss(viewModel, playingGame, it) }, { openDepositFromLudo(viewModel) }, { exitLudo(viewModel) })
+                "fortune_gems", "fortune_gems_2", "fortune_gems_game" -> FortuneGemsGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditFortuneGemsWin(viewModel, playingGame, w, m, b) }, { recordFortuneGemsLoss(viewModel, playingGame, it) }, { openDepositFromFortuneGems(viewModel) }, { exitFortuneGems(viewModel) })
                 // Unknown ids fall back to the crash game
-                else -> CyberCrashGame(pkrBalance, soundOn, onBet, { w, m, b -> creditUnknownGameWin(viewModel, playingGame, w, m, b) }, { recordUnknownGameLoss(viewModel, playingGame, it) }, { openDepositFromUnknownGame(viewModel) }, { exitUnknownGame(viewModel) })
+                else -> CyberCrashGame(pkrBalance, soundEnabled, onBet, { w, m, b -> creditUnknownGameWin(viewModel, playingGame, w, m, b) }, { recordUnknownGameLoss(viewModel, playingGame, it) }, { openDepositFromUnknownGame(viewModel) }, { exitUnknownGame(viewModel) })
             }
             // A game's deposit button falls through to the deposit screen below, drawn over the game.
             if (!showDepositModal) return@AnimatedVisibility
