@@ -16,7 +16,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.SmartToy
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,6 +30,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -448,7 +452,7 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                 // time.
                 if (!showAiAdvisor) {
                     // Floating pill at bottom right for AI Advice
-                    androidx.compose.material3.FloatingActionButton(
+                    FloatingActionButton(
                         onClick = { viewModel.openAiAdvisor() },
                         modifier = Modifier
                             .align(Alignment.BottomEnd)
@@ -456,10 +460,10 @@ fun P6692MainApp(viewModel: P6692ViewModel = viewModel()) {
                             .padding(bottom = 80.dp), // Avoid bottom nav overlapping
                         shape = CircleShape,
                         containerColor = CyberPink,
-                        contentColor = androidx.compose.ui.graphics.Color.White
+                        contentColor = Color.White
                     ) {
-                        androidx.compose.material3.Icon(
-                            imageVector = androidx.compose.material.icons.Icons.Default.SmartToy,
+                        Icon(
+                            imageVector = Icons.Default.SmartToy,
                             contentDescription = "AI Assistant"
                         )
                     }

@@ -169,7 +169,7 @@ fun AdminDashboardScreen(
             Surface(
                 shape = RoundedCornerShape(8.dp),
                 color = accentCyan.copy(alpha = 0.2f),
-                border = androidx.compose.foundation.BorderStroke(1.dp, accentCyan)
+                border = BorderStroke(1.dp, accentCyan)
             ) {
                 Row(
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
@@ -570,7 +570,7 @@ fun LazyItemScope.TestConnectionResultItem(testConnectionResult: MutableState<St
     // A result starting with the check-mark prefix is tinted green; any other text, including an
     // empty string, is treated as a failure and tinted red. The fill is the border colour at 20%
     // alpha, so the two always agree.
-    androidx.compose.material3.Surface(
+    Surface(
             shape = RoundedCornerShape(8.dp),
             color = (if (readTestConnectionResult(testConnectionResult)!!.startsWith("✅")) NeonGreen else CoralRed).copy(alpha = 0.2f),
             border = BorderStroke(1.dp, if (readTestConnectionResult(testConnectionResult)!!.startsWith("✅")) NeonGreen else CoralRed)
