@@ -439,23 +439,6 @@ private fun EnvironmentModeItem(
 // This part of the AdminDashboardScreen file holds the list rows of the
 // payment configuration form (business name, account number, merchant id, API password,
 // integrity salt, return URL) and the test connection result card, with their change handlers.
-//
-// Members used here and declared below:
-// private fun readBusinessName(jcBusinessName: MutableState<String>): String
-// private fun writeBusinessName(jcBusinessName: MutableState<String>, value: String)
-// private fun readAccountNumber(jcAccountNumber: MutableState<String>): String
-// private fun writeAccountNumber(jcAccountNumber: MutableState<String>, value: String)
-// private fun readMerchantId(jcMerchantId: MutableState<String>): String
-// private fun writeMerchantId(jcMerchantId: MutableState<String>, value: String)
-// private fun readApiPassword(jcApiPassword: MutableState<String>): String
-// private fun writeApiPassword(jcApiPassword: MutableState<String>, value: String)
-// private fun readIntegritySalt(jcIntegritySalt: MutableState<String>): String
-// private fun writeIntegritySalt(jcIntegritySalt: MutableState<String>, value: String)
-// private fun readReturnUrl(jcReturnUrl: MutableState<String>): String
-// private fun writeReturnUrl(jcReturnUrl: MutableState<String>, value: String)
-// private fun setConfigSaveSuccess(configSaveSuccess: MutableState<Boolean>, value: Boolean)
-// private fun readTestConnectionResult(testConnectionResult: MutableState<String?>): String?
-// @Composable fun TestConnectionResultContent(testConnectionResult: MutableState<String?>)
 
 @Composable
 fun LazyItemScope.BusinessNameField(
