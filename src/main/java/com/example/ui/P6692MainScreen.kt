@@ -753,20 +753,20 @@ fun exitSubwayRunner(viewModel: P6692ViewModel) {
 
 // Each function here is a click or callback handler that forwards its arguments to the P6692ViewModel.
 
-fun showGameDetailHandler(viewModel: P6692ViewModel, it: GameEntity) { viewModel.showGameDetail(it) }
-fun toggleFavoriteHandler(viewModel: P6692ViewModel, it: String) { viewModel.toggleFavorite(it) }
-fun openGameHandler(viewModel: P6692ViewModel, it: GameEntity) { viewModel.openGame(it) }
+fun showGameDetailHandler(viewModel: P6692ViewModel, game: GameEntity) { viewModel.showGameDetail(game) }
+fun toggleFavoriteHandler(viewModel: P6692ViewModel, gameId: String) { viewModel.toggleFavorite(gameId) }
+fun openGameHandler(viewModel: P6692ViewModel, game: GameEntity) { viewModel.openGame(game) }
 fun navigatePromotionsHandler(viewModel: P6692ViewModel) { viewModel.onNavigate(NavScreen.PROMOTIONS) }
-fun openAiAdvisorHandler(viewModel: P6692ViewModel, it: String) { viewModel.openAiAdvisor(it) }
+fun openAiAdvisorHandler(viewModel: P6692ViewModel, gameTitle: String) { viewModel.openAiAdvisor(gameTitle) }
 fun navigateLobbyHandler(viewModel: P6692ViewModel) { viewModel.onNavigate(NavScreen.LOBBY) }
 fun navigateWalletHandler(viewModel: P6692ViewModel) { viewModel.onNavigate(NavScreen.WALLET) }
 /**
  * Sets the flag directly instead of going through a view-model method.
  */
 fun showDepositModalHandler(viewModel: P6692ViewModel) { viewModel.showDepositModal.value = true }
-fun showGameDetailAgainHandler(viewModel: P6692ViewModel, it: GameEntity) { viewModel.showGameDetail(it) }
-fun toggleFavoriteAgainHandler(viewModel: P6692ViewModel, it: String) { viewModel.toggleFavorite(it) }
-fun openGameAgainHandler(viewModel: P6692ViewModel, it: GameEntity) { viewModel.openGame(it) }
+fun showGameDetailAgainHandler(viewModel: P6692ViewModel, game: GameEntity) { viewModel.showGameDetail(game) }
+fun toggleFavoriteAgainHandler(viewModel: P6692ViewModel, gameId: String) { viewModel.toggleFavorite(gameId) }
+fun openGameAgainHandler(viewModel: P6692ViewModel, game: GameEntity) { viewModel.openGame(game) }
 fun claimFaucetHandler(viewModel: P6692ViewModel) { viewModel.claimFaucet() }
 fun showDepositModalAgainHandler(viewModel: P6692ViewModel) { viewModel.showDepositModal.value = true }
 /**
@@ -781,7 +781,7 @@ fun requestWithdrawalHandler(
     callback: (Boolean, String) -> Unit
 ) { viewModel.requestWithdrawal(amt, method, title, num, callback) }
 fun approveWithdrawalQuickHandler(viewModel: P6692ViewModel, txnId: String, providerTxnId: String) { viewModel.approveWithdrawalQuick(txnId, providerTxnId) }
-fun claimDailyRewardHandler(viewModel: P6692ViewModel, it: DailyRewardEntity) { viewModel.claimDailyReward(it) }
+fun claimDailyRewardHandler(viewModel: P6692ViewModel, reward: DailyRewardEntity) { viewModel.claimDailyReward(reward) }
 fun claimMissionHandler(viewModel: P6692ViewModel, credits: Double, points: Int) { viewModel.claimMission(credits, points) }
 /**
  * Passes the fixed label "Platform" in place of a game title.
@@ -972,8 +972,8 @@ private fun closeAdminDashboardHandler(viewModel: P6692ViewModel) {
 }
 
 // -- NOTIFICATIONS CENTER LAMBDAS --
-private fun markNotificationReadHandler(viewModel: P6692ViewModel, it: Long) {
-    viewModel.markNotificationAsRead(it)
+private fun markNotificationReadHandler(viewModel: P6692ViewModel, id: Long) {
+    viewModel.markNotificationAsRead(id)
 }
 
 private fun markAllNotificationsReadHandler(viewModel: P6692ViewModel) {
@@ -1014,12 +1014,12 @@ private fun completeDepositHandler(
     viewModel.completePaymentVerification(orderId, method, amt, gatewayTxnId, isSuccess, failureReason)
 }
 
-private fun saveDepositJazzCashConfigHandler(viewModel: P6692ViewModel, it: JazzCashConfigEntity) {
-    viewModel.saveJazzCashConfig(it)
+private fun saveDepositJazzCashConfigHandler(viewModel: P6692ViewModel, config: JazzCashConfigEntity) {
+    viewModel.saveJazzCashConfig(config)
 }
 
-private fun saveDepositCryptoEzeConfigHandler(viewModel: P6692ViewModel, it: CryptoEzeConfigEntity) {
-    viewModel.saveCryptoEzeConfig(it)
+private fun saveDepositCryptoEzeConfigHandler(viewModel: P6692ViewModel, config: CryptoEzeConfigEntity) {
+    viewModel.saveCryptoEzeConfig(config)
 }
 
 private fun closeDepositHandler(viewModel: P6692ViewModel) {
