@@ -231,7 +231,7 @@ fun AdminDashboardScreen(
                 1 -> {
                     // All Deposits Screen
                     LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        DepositsList(deposits, onVerifyDeposit)
+                        depositItems(deposits, onVerifyDeposit)
                     }
                 }
                 2 -> {
@@ -332,7 +332,7 @@ fun GatewayStatusItem(
  * Extension on LazyListScope rather than a composable, so it must be called inside a lazy list's
  * builder and adds its rows to that list.
  */
-fun LazyListScope.DepositsList(
+fun LazyListScope.depositItems(
     deposits: List<DepositEntity>,
     onVerifyDeposit: (Long, Boolean, String) -> Unit
 ) {
@@ -722,7 +722,7 @@ fun LazyListScope.dashboardItems(
     jcMerchantId: MutableState<String>
 ) {
     item {
-        dashboardHeader()
+        DashboardHeader()
     }
     item {
         // Top Stats Cards
@@ -808,7 +808,7 @@ private fun AdminActionButton(label: String, color: Color, modifier: Modifier = 
 }
 
 @Composable
-private fun dashboardHeader() {
+private fun DashboardHeader() {
     Column {
         Text("Platform Overview", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         Text("Live totals from the server ledger", color = textMuted, fontSize = 11.sp)
