@@ -169,7 +169,7 @@ fun AdminDashboardScreen(
             Surface(
                 shape = RoundedCornerShape(8.dp),
                 color = accentCyan.copy(alpha = 0.2f),
-                border = androidx.compose.foundation.BorderStroke(1.dp, accentCyan)
+                border = BorderStroke(1.dp, accentCyan)
             ) {
                 Row(
                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
@@ -231,7 +231,7 @@ fun AdminDashboardScreen(
                 1 -> {
                     // All Deposits Screen
                     LazyColumn(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                        DepositsList(deposits, onVerifyDeposit)
+                        depositItems(deposits, onVerifyDeposit)
                     }
                 }
                 2 -> {
@@ -332,7 +332,7 @@ fun GatewayStatusItem(
  * Extension on LazyListScope rather than a composable, so it must be called inside a lazy list's
  * builder and adds its rows to that list.
  */
-fun LazyListScope.DepositsList(
+fun LazyListScope.depositItems(
     deposits: List<DepositEntity>,
     onVerifyDeposit: (Long, Boolean, String) -> Unit
 ) {
@@ -439,23 +439,6 @@ private fun EnvironmentModeItem(
 // This part of the AdminDashboardScreen file holds the list rows of the
 // payment configuration form (business name, account number, merchant id, API password,
 // integrity salt, return URL) and the test connection result card, with their change handlers.
-//
-// Members used here and declared below:
-// private fun readBusinessName(jcBusinessName: MutableState<String>): String
-// private fun writeBusinessName(jcBusinessName: MutableState<String>, value: String)
-// private fun readAccountNumber(jcAccountNumber: MutableState<String>): String
-// private fun writeAccountNumber(jcAccountNumber: MutableState<String>, value: String)
-// private fun readMerchantId(jcMerchantId: MutableState<String>): String
-// private fun writeMerchantId(jcMerchantId: MutableState<String>, value: String)
-// private fun readApiPassword(jcApiPassword: MutableState<String>): String
-// private fun writeApiPassword(jcApiPassword: MutableState<String>, value: String)
-// private fun readIntegritySalt(jcIntegritySalt: MutableState<String>): String
-// private fun writeIntegritySalt(jcIntegritySalt: MutableState<String>, value: String)
-// private fun readReturnUrl(jcReturnUrl: MutableState<String>): String
-// private fun writeReturnUrl(jcReturnUrl: MutableState<String>, value: String)
-// private fun setConfigSaveSuccess(configSaveSuccess: MutableState<Boolean>, value: Boolean)
-// private fun readTestConnectionResult(testConnectionResult: MutableState<String?>): String?
-// @Composable fun TestConnectionResultContent(testConnectionResult: MutableState<String?>)
 
 @Composable
 fun LazyItemScope.BusinessNameField(
@@ -570,7 +553,7 @@ fun LazyItemScope.TestConnectionResultItem(testConnectionResult: MutableState<St
     // A result starting with the check-mark prefix is tinted green; any other text, including an
     // empty string, is treated as a failure and tinted red. The fill is the border colour at 20%
     // alpha, so the two always agree.
-    androidx.compose.material3.Surface(
+    Surface(
             shape = RoundedCornerShape(8.dp),
             color = (if (readTestConnectionResult(testConnectionResult)!!.startsWith("✅")) NeonGreen else CoralRed).copy(alpha = 0.2f),
             border = BorderStroke(1.dp, if (readTestConnectionResult(testConnectionResult)!!.startsWith("✅")) NeonGreen else CoralRed)
@@ -739,7 +722,7 @@ fun LazyListScope.dashboardItems(
     jcMerchantId: MutableState<String>
 ) {
     item {
-        dashboardHeader()
+        DashboardHeader()
     }
     item {
         // Top Stats Cards
@@ -825,7 +808,7 @@ private fun AdminActionButton(label: String, color: Color, modifier: Modifier = 
 }
 
 @Composable
-private fun dashboardHeader() {
+private fun DashboardHeader() {
     Column {
         Text("Platform Overview", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
         Text("Live totals from the server ledger", color = textMuted, fontSize = 11.sp)
