@@ -325,11 +325,11 @@ fun PlinkoGame(
                 }
             }
 
-            // This must match the table length, since step 2 indexes plinkoMultipliers by bin.
+            // This must match the table length, since the fills index plinkoMultipliers by bin.
             val binSlotCount  = binXPositions.size   // 17 slots
             val textMeasurer = rememberTextMeasurer()
 
-            // ── 8. TRIP TIMER AUTO-DISMISS ────────────────────────
+            // ── TRIP TIMER AUTO-DISMISS ────────────────────────
             LaunchedEffect(canvasState, canvasLastEventTime) {
                 // The effect re-runs whenever the state or its time stamp changes. A non-zero
                 // state is cleared 1400 ms after the last event, or at once if that moment has
@@ -374,14 +374,14 @@ fun PlinkoGame(
                             val pw = w
                             val ph = h
 
-                            // ── 1. TACTICAL GRIDDING ──────────────────────────────
+                            // ── TACTICAL GRIDDING ──────────────────────────────
                             for (idx in binSlotCount - 1 downTo 0) {
                                 drawRect(surfaceBase,
                                     topLeft = Offset(dividerXs[idx] * pw, drawY),
                                     size    = androidx.compose.ui.geometry.Size(dividerW * pw, bEndY - drawY))
                             }
 
-                            // ── 2. DIAGNOSTIC HATCHED FILLS ───────────────────────
+                            // ── DIAGNOSTIC HATCHED FILLS ───────────────────────
                             for (i in 0 until binSlotCount) {
                                 // This indexes plinkoMultipliers by bin, so the table needs at
                                 // least 17 entries. Fill height grows linearly with the
@@ -399,7 +399,7 @@ fun PlinkoGame(
                                     size    = androidx.compose.ui.geometry.Size(slotW, fillH))
                             }
 
-                            // ── 3. Sagging cable between bucket dividers ──────────
+                            // ── Sagging cable between bucket dividers ──────────
                             val geoPath = Path().apply {
                                 dividerXs.forEachIndexed { i, xf ->
                                     val targetX = xf * w
@@ -424,8 +424,8 @@ fun PlinkoGame(
                             drawPath(geoPath, geoError.copy(alpha = 0.35f),
                                 style = Stroke(width = 1.4f, cap = StrokeCap.Round))
 
-                            // ── 4. DECORATED BOUNDARY PILLARS ─────────────────────
-                            // Translucent, so the dividers, fills and cable drawn in steps 1–3 show
+                            // ── DECORATED BOUNDARY PILLARS ─────────────────────
+                            // Translucent, so the dividers, fills and cable drawn before it show
                             // through the card.
                             drawRect(surfaceCard.copy(alpha = 0.35f),
                                 topLeft = Offset(0f, drawY),
@@ -433,7 +433,7 @@ fun PlinkoGame(
                             drawLine(geoAccentRed.copy(alpha = 0.72f), Offset(1f, drawY), Offset(1f, bEndY), strokeWidth = 1.25f)
                             drawLine(geoGridLine, Offset(w - 1f, drawY), Offset(w - 1f, bEndY), strokeWidth = 1.25f)
 
-                            // ── 5. EDGE PEGS ──────────────────────────────────────
+                            // ── EDGE PEGS ──────────────────────────────────────
                             val pegRadius = ph * 0.013f
                             val pegGlowRadius = ph * 0.024f
                             val halfDial = 0.5f
@@ -483,7 +483,7 @@ fun PlinkoGame(
                                 }
                             }
 
-                            // ── 7. STARBOARD ANNOTATION ───────────────────────────
+                            // ── STARBOARD ANNOTATION ───────────────────────────
                             drawRoundRect(surfaceBase,
                                 topLeft = Offset(3f, 3f),
                                 size = androidx.compose.ui.geometry.Size(108f, 30f).run {
