@@ -321,7 +321,7 @@ fun PlinkoGame(
                 when {
                     h.value < 155f -> 155f
                     h.value * (configuration.screenHeightDp / 640f) < 180f -> 180f
-                    else -> (h.value * (configuration.screenHeightDp / 640f)).toFloat()
+                    else -> h.value * (configuration.screenHeightDp / 640f)
                 }
             }
 
@@ -371,14 +371,11 @@ fun PlinkoGame(
                         onDrawBehind {
                             drawRect(surfaceBase)
 
-                            val pw = w
-                            val ph = h
-
                             // ── TACTICAL GRIDDING ──────────────────────────────
                             for (idx in binSlotCount - 1 downTo 0) {
                                 drawRect(surfaceBase,
-                                    topLeft = Offset(dividerXs[idx] * pw, drawY),
-                                    size    = androidx.compose.ui.geometry.Size(dividerW * pw, bEndY - drawY))
+                                    topLeft = Offset(dividerXs[idx] * w, drawY),
+                                    size    = androidx.compose.ui.geometry.Size(dividerW * w, bEndY - drawY))
                             }
 
                             // ── DIAGNOSTIC HATCHED FILLS ───────────────────────
@@ -389,13 +386,13 @@ fun PlinkoGame(
                                 // 0.2 gives 0.004.
                                 val mult    = plinkoMultipliers[i]
                                 val frac    = ((mult - minM) / mRange).toFloat()
-                                val fillH   = ph * (0.004f + frac * 0.15f)
+                                val fillH   = h * (0.004f + frac * 0.15f)
                                 val sfrac   = frac.coerceIn(0f, 1f)
                                 val col     = lerp(Color.Transparent, neonGreen.copy(alpha = 0.22f), sfrac)
                                 // topLeft is the divider x minus half a bin, so each fill is one
                                 // bin wide and centred on divider i.
                                 drawRect(col,
-                                    topLeft = Offset(dividerXs[i] * pw - binHalfW * pw, ph - fillH),
+                                    topLeft = Offset(dividerXs[i] * w - binHalfW * w, h - fillH),
                                     size    = androidx.compose.ui.geometry.Size(slotW, fillH))
                             }
 
@@ -434,15 +431,14 @@ fun PlinkoGame(
                             drawLine(geoGridLine, Offset(w - 1f, drawY), Offset(w - 1f, bEndY), strokeWidth = 1.25f)
 
                             // ── EDGE PEGS ──────────────────────────────────────
-                            val pegRadius = ph * 0.013f
-                            val pegGlowRadius = ph * 0.024f
+                            val pegRadius = h * 0.013f
+                            val pegGlowRadius = h * 0.024f
                             val halfDial = 0.5f
 
                             pegPositions.forEachIndexed { row, slots ->
                                 val py = rowY(row) * h
                                 for (slotIdx in slots) {
-                                    val rawSlot = slotIdx
-                                    val offset = rawSlot - halfDial
+                                    val offset = slotIdx - halfDial
                                     // w * 0.5 + (s - 0.5) * w reduces to s * w, so the stored
                                     // fraction 0.5 maps to w / 2.
                                     val px = w * halfDial + offset * w
@@ -486,11 +482,7 @@ fun PlinkoGame(
                             // ── STARBOARD ANNOTATION ───────────────────────────
                             drawRoundRect(surfaceBase,
                                 topLeft = Offset(3f, 3f),
-                                size = androidx.compose.ui.geometry.Size(108f, 30f).run {
-                                    val mappedW = 108f
-                                    val mappedH = 30f
-                                    androidx.compose.ui.geometry.Size(mappedW, mappedH)
-                                }
+                                size = androidx.compose.ui.geometry.Size(108f, 30f)
                             )
                             drawRoundRect(
                                 size = androidx.compose.ui.geometry.Size(108f, 30f),
