@@ -171,12 +171,12 @@ fun PlinkoGame(
                     canvasLastEventTime = System.currentTimeMillis()
                     // Each ball gets its own position Animatable starting at Offset.Zero, but all
                     // three share the per-bin factors list. The target bin comes from the view
-                    // model's result, and the ball's own coroutine scope is passed as s.
+                    // model's result, and the ball's own coroutine scope is passed as scope.
                     animateBallDrop(
                         engineXPosition = 0.5f,
                         betAmount = placedBet,
                         multipliers = plinkoMultipliers,
-                        ballXAnimatable = Animatable(Offset.Zero, Offset.VectorConverter),
+                        ballPosition = Animatable(Offset.Zero, Offset.VectorConverter),
                         targetBucketIndex = result.bucketIndex,
                         binProgressFactors = factorsMutable,
                         onLanded = { idx, winAmt ->
@@ -200,7 +200,7 @@ fun PlinkoGame(
                             canvasState = if (isPenalty) 2 else 1
                             canvasLastEventTime = System.currentTimeMillis()
                         },
-                        s = this@launch
+                        scope = this@launch
                     )
                 }
             }
@@ -444,11 +444,11 @@ fun PlinkoGame(
                                     val px = w * halfDial + offset * w
 
                                     // Hot↔Cold cluster style rendering
-                                    val distFrom_mid = abs(slotIdx - halfDial) / halfDial
+                                    val distFromMid = abs(slotIdx - halfDial) / halfDial
                                     // For 0.5 the distance from centre is 0, so the intensity is 0
                                     // and the tint stays at its base colour. The base index is
                                     // (0.5 * 3).toInt() = 1, which picks accentOrange.
-                                    val accentIntensity = (distFrom_mid * 1.0f).coerceIn(0f, 1f)
+                                    val accentIntensity = (distFromMid * 1.0f).coerceIn(0f, 1f)
 
                                     // 1. Soft top-light bloom
                                     drawCircle(
@@ -737,15 +737,15 @@ fun animateBallDrop(
     engineXPosition: Float,
     betAmount: Double,
     multipliers: List<Double>,
-    ballXAnimatable: Animatable<Offset, AnimationVector2D>,
+    ballPosition: Animatable<Offset, AnimationVector2D>,
     targetBucketIndex: Int,
     binProgressFactors: List<Animatable<Float, AnimationVector1D>>,
     onLanded: (Int, Double) -> Unit,
-    s: CoroutineScope
+    scope: CoroutineScope
 ) {
-    s.launch {
-        ballXAnimatable.snapTo(Offset(engineXPosition, 0f))
-        ballXAnimatable.animateTo(Offset((targetBucketIndex + 0.5f) / multipliers.size, 1f), tween(600))
+    scope.launch {
+        ballPosition.snapTo(Offset(engineXPosition, 0f))
+        ballPosition.animateTo(Offset((targetBucketIndex + 0.5f) / multipliers.size, 1f), tween(600))
         binProgressFactors.getOrNull(targetBucketIndex)?.let { it.snapTo(1.2f); it.animateTo(1f, tween(200)) }
         onLanded(targetBucketIndex, betAmount * multipliers.getOrElse(targetBucketIndex) { 0.0 })
     }
