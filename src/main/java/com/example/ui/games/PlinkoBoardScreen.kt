@@ -60,13 +60,13 @@ fun PlinkoGame(
 
     // Symmetric payouts, highest at the edges. This list's length sets the slot count and must not
     // exceed slotColors, which is indexed by the same position.
-    val stateMultipliers = listOf(16.0, 9.0, 2.0, 1.0, 0.5, 0.2, 0.5, 1.0, 2.0, 9.0, 16.0)
+    val multipliers = listOf(16.0, 9.0, 2.0, 1.0, 0.5, 0.2, 0.5, 1.0, 2.0, 9.0, 16.0)
     val slotColors = listOf(
         CoralRed, Color(0xFFFF7043), Color(0xFFFFAB91), Color(0xFFFFE082) , Color(0xFFE0E0E0) , Color(0xFFBBDEFB),
         Color(0xFFE0E0E0), Color(0xFFFFE082), Color(0xFFFFAB91), Color(0xFFFF7043), CoralRed
     )
     // Labels come from Double.toString, so slots read "16.0x", "0.5x" and so on.
-    val slots = stateMultipliers.mapIndexed { index, multiplier ->
+    val slots = multipliers.mapIndexed { index, multiplier ->
         PlinkoSlot(label = "${multiplier}x", multiplier = multiplier, color = slotColors[index])
     }
 

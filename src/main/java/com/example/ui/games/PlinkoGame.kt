@@ -479,9 +479,9 @@ fun PlinkoGame(
                     OutlinedTextField(
                         value = "%.0f".format(selectedBet.doubleValue),
                         onValueChange = { newVal ->
-                            val floatVal = newVal.toDoubleOrNull()
-                            if (floatVal != null) {
-                                selectedBet.doubleValue = floatVal
+                            val parsedBet = newVal.toDoubleOrNull()
+                            if (parsedBet != null) {
+                                selectedBet.doubleValue = parsedBet
                                 betErrorMessage.value = ""
                             }
                         },
@@ -610,9 +610,9 @@ fun PlinkoGame(
                                         }
                                         "High" -> {
                                             // Always heads from the ball's position toward the target
-                                            val dg = targetIndex.toFloat()
-                                            if (dg != currX) {
-                                                if (dg < currX) {
+                                            val targetX = targetIndex.toFloat()
+                                            if (targetX != currX) {
+                                                if (targetX < currX) {
                                                     if (currX > 0) 0 else 1
                                                 } else {
                                                     if (currX < slots.size.toFloat()) 1 else 0
@@ -642,11 +642,11 @@ fun PlinkoGame(
 
                                 // Trigger animation frame drop steps; leaving the game cuts them short, and the accepted bet still settles
                                 runCatching { pathX.forEachIndexed { idx, pos ->
-                                    val tStatus = idx.toFloat() / 8f
+                                    val progressY = idx.toFloat() / 8f
                                     val drawPos = pos / (slots.size.toFloat() - 1f)
                                     
                                     ballX.animateTo(drawPos, animationSpec = tween(450))
-                                    ballY.animateTo(tStatus, animationSpec = tween(450))
+                                    ballY.animateTo(progressY, animationSpec = tween(450))
                                 }
 
                                 // Final resting position target
