@@ -66,6 +66,7 @@ import com.example.ui.theme.GoldYellow
 import com.example.ui.theme.accentCyan
 import com.example.ui.theme.brightPurple
 import com.example.ui.theme.cardBg
+import com.example.ui.theme.cardBgLight
 import com.example.ui.theme.cardBorder
 import com.example.ui.theme.coralRed
 import com.example.ui.theme.darkBg
@@ -363,7 +364,7 @@ fun PianoTilesGame(
                             modifier = Modifier
                                 .weight(1f)
                                 .fillMaxHeight()
-                                .border(0.5.dp, Color(0xFF281945))
+                                .border(0.5.dp, cardBgLight)
                                 .clickable { onEmptyColumnTapped(i) }
                         )
                     }
