@@ -190,8 +190,7 @@ fun SubwayRunnerGame(
             }
 
             // Move obstacles down
-            val obsList = obstacles.toList()
-            for (obs in obsList) {
+            for (obs in obstacles.toList()) {
                 // Obstacles advance a fixed amount per tick, not per millisecond. At speed 1.0 a
                 // step is 0.018, so an obstacle reaches the 0.82 collision band on about its 46th
                 // tick (roughly 1.15 s after spawning). It then stays inside the 0.82..0.94 band
@@ -566,7 +565,7 @@ fun SubwayRunnerGame(
                                 val w = 32f + (64f * obsProgress)
                                 val h = 50f + (110f * obsProgress)
                                 drawRoundRect(
-                                    color = Color(0xFF22D3EE),
+                                    color = accentCyan,
                                     topLeft = Offset(itemCenterX - w / 2, obsY - h),
                                     size = androidx.compose.ui.geometry.Size(w, h),
                                     cornerRadius = CornerRadius(8f, 8f)
