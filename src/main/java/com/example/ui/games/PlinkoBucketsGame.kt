@@ -171,12 +171,12 @@ fun PlinkoGame(
                     canvasLastEventTime = System.currentTimeMillis()
                     // Each ball gets its own position Animatable starting at Offset.Zero, but all
                     // three share the per-bin factors list. The target bin comes from the view
-                    // model's result, and the ball's own coroutine scope is passed as s.
+                    // model's result, and the ball's own coroutine scope is passed as scope.
                     animateBallDrop(
                         engineXPosition = 0.5f,
                         betAmount = placedBet,
                         multipliers = plinkoMultipliers,
-                        ballXAnimatable = Animatable(Offset.Zero, Offset.VectorConverter),
+                        ballPosition = Animatable(Offset.Zero, Offset.VectorConverter),
                         targetBucketIndex = result.bucketIndex,
                         binProgressFactors = factorsMutable,
                         onLanded = { idx, winAmt ->
@@ -200,7 +200,7 @@ fun PlinkoGame(
                             canvasState = if (isPenalty) 2 else 1
                             canvasLastEventTime = System.currentTimeMillis()
                         },
-                        s = this@launch
+                        scope = this@launch
                     )
                 }
             }
@@ -321,15 +321,15 @@ fun PlinkoGame(
                 when {
                     h.value < 155f -> 155f
                     h.value * (configuration.screenHeightDp / 640f) < 180f -> 180f
-                    else -> (h.value * (configuration.screenHeightDp / 640f)).toFloat()
+                    else -> h.value * (configuration.screenHeightDp / 640f)
                 }
             }
 
-            // This must match the table length, since step 2 indexes plinkoMultipliers by bin.
+            // This must match the table length, since the fills index plinkoMultipliers by bin.
             val binSlotCount  = binXPositions.size   // 17 slots
             val textMeasurer = rememberTextMeasurer()
 
-            // ── 8. TRIP TIMER AUTO-DISMISS ────────────────────────
+            // ── TRIP TIMER AUTO-DISMISS ────────────────────────
             LaunchedEffect(canvasState, canvasLastEventTime) {
                 // The effect re-runs whenever the state or its time stamp changes. A non-zero
                 // state is cleared 1400 ms after the last event, or at once if that moment has
@@ -371,17 +371,14 @@ fun PlinkoGame(
                         onDrawBehind {
                             drawRect(surfaceBase)
 
-                            val pw = w
-                            val ph = h
-
-                            // ── 1. TACTICAL GRIDDING ──────────────────────────────
+                            // ── TACTICAL GRIDDING ──────────────────────────────
                             for (idx in binSlotCount - 1 downTo 0) {
                                 drawRect(surfaceBase,
-                                    topLeft = Offset(dividerXs[idx] * pw, drawY),
-                                    size    = androidx.compose.ui.geometry.Size(dividerW * pw, bEndY - drawY))
+                                    topLeft = Offset(dividerXs[idx] * w, drawY),
+                                    size    = androidx.compose.ui.geometry.Size(dividerW * w, bEndY - drawY))
                             }
 
-                            // ── 2. DIAGNOSTIC HATCHED FILLS ───────────────────────
+                            // ── DIAGNOSTIC HATCHED FILLS ───────────────────────
                             for (i in 0 until binSlotCount) {
                                 // This indexes plinkoMultipliers by bin, so the table needs at
                                 // least 17 entries. Fill height grows linearly with the
@@ -389,17 +386,17 @@ fun PlinkoGame(
                                 // 0.2 gives 0.004.
                                 val mult    = plinkoMultipliers[i]
                                 val frac    = ((mult - minM) / mRange).toFloat()
-                                val fillH   = ph * (0.004f + frac * 0.15f)
+                                val fillH   = h * (0.004f + frac * 0.15f)
                                 val sfrac   = frac.coerceIn(0f, 1f)
                                 val col     = lerp(Color.Transparent, neonGreen.copy(alpha = 0.22f), sfrac)
                                 // topLeft is the divider x minus half a bin, so each fill is one
                                 // bin wide and centred on divider i.
                                 drawRect(col,
-                                    topLeft = Offset(dividerXs[i] * pw - binHalfW * pw, ph - fillH),
+                                    topLeft = Offset(dividerXs[i] * w - binHalfW * w, h - fillH),
                                     size    = androidx.compose.ui.geometry.Size(slotW, fillH))
                             }
 
-                            // ── 3. Sagging cable between bucket dividers ──────────
+                            // ── Sagging cable between bucket dividers ──────────
                             val geoPath = Path().apply {
                                 dividerXs.forEachIndexed { i, xf ->
                                     val targetX = xf * w
@@ -424,8 +421,8 @@ fun PlinkoGame(
                             drawPath(geoPath, geoError.copy(alpha = 0.35f),
                                 style = Stroke(width = 1.4f, cap = StrokeCap.Round))
 
-                            // ── 4. DECORATED BOUNDARY PILLARS ─────────────────────
-                            // Translucent, so the dividers, fills and cable drawn in steps 1–3 show
+                            // ── DECORATED BOUNDARY PILLARS ─────────────────────
+                            // Translucent, so the dividers, fills and cable drawn before it show
                             // through the card.
                             drawRect(surfaceCard.copy(alpha = 0.35f),
                                 topLeft = Offset(0f, drawY),
@@ -433,26 +430,25 @@ fun PlinkoGame(
                             drawLine(geoAccentRed.copy(alpha = 0.72f), Offset(1f, drawY), Offset(1f, bEndY), strokeWidth = 1.25f)
                             drawLine(geoGridLine, Offset(w - 1f, drawY), Offset(w - 1f, bEndY), strokeWidth = 1.25f)
 
-                            // ── 5. EDGE PEGS ──────────────────────────────────────
-                            val pegRadius = ph * 0.013f
-                            val pegGlowRadius = ph * 0.024f
+                            // ── EDGE PEGS ──────────────────────────────────────
+                            val pegRadius = h * 0.013f
+                            val pegGlowRadius = h * 0.024f
                             val halfDial = 0.5f
 
                             pegPositions.forEachIndexed { row, slots ->
                                 val py = rowY(row) * h
                                 for (slotIdx in slots) {
-                                    val rawSlot = slotIdx
-                                    val offset = rawSlot - halfDial
+                                    val offset = slotIdx - halfDial
                                     // w * 0.5 + (s - 0.5) * w reduces to s * w, so the stored
                                     // fraction 0.5 maps to w / 2.
                                     val px = w * halfDial + offset * w
 
                                     // Hot↔Cold cluster style rendering
-                                    val distFrom_mid = abs(slotIdx - halfDial) / halfDial
+                                    val distFromMid = abs(slotIdx - halfDial) / halfDial
                                     // For 0.5 the distance from centre is 0, so the intensity is 0
                                     // and the tint stays at its base colour. The base index is
                                     // (0.5 * 3).toInt() = 1, which picks accentOrange.
-                                    val accentIntensity = (distFrom_mid * 1.0f).coerceIn(0f, 1f)
+                                    val accentIntensity = (distFromMid * 1.0f).coerceIn(0f, 1f)
 
                                     // 1. Soft top-light bloom
                                     drawCircle(
@@ -483,14 +479,10 @@ fun PlinkoGame(
                                 }
                             }
 
-                            // ── 7. STARBOARD ANNOTATION ───────────────────────────
+                            // ── STARBOARD ANNOTATION ───────────────────────────
                             drawRoundRect(surfaceBase,
                                 topLeft = Offset(3f, 3f),
-                                size = androidx.compose.ui.geometry.Size(108f, 30f).run {
-                                    val mappedW = 108f
-                                    val mappedH = 30f
-                                    androidx.compose.ui.geometry.Size(mappedW, mappedH)
-                                }
+                                size = androidx.compose.ui.geometry.Size(108f, 30f)
                             )
                             drawRoundRect(
                                 size = androidx.compose.ui.geometry.Size(108f, 30f),
@@ -745,15 +737,15 @@ fun animateBallDrop(
     engineXPosition: Float,
     betAmount: Double,
     multipliers: List<Double>,
-    ballXAnimatable: Animatable<Offset, AnimationVector2D>,
+    ballPosition: Animatable<Offset, AnimationVector2D>,
     targetBucketIndex: Int,
     binProgressFactors: List<Animatable<Float, AnimationVector1D>>,
     onLanded: (Int, Double) -> Unit,
-    s: CoroutineScope
+    scope: CoroutineScope
 ) {
-    s.launch {
-        ballXAnimatable.snapTo(Offset(engineXPosition, 0f))
-        ballXAnimatable.animateTo(Offset((targetBucketIndex + 0.5f) / multipliers.size, 1f), tween(600))
+    scope.launch {
+        ballPosition.snapTo(Offset(engineXPosition, 0f))
+        ballPosition.animateTo(Offset((targetBucketIndex + 0.5f) / multipliers.size, 1f), tween(600))
         binProgressFactors.getOrNull(targetBucketIndex)?.let { it.snapTo(1.2f); it.animateTo(1f, tween(200)) }
         onLanded(targetBucketIndex, betAmount * multipliers.getOrElse(targetBucketIndex) { 0.0 })
     }
