@@ -3,6 +3,6 @@ package com.example.ui.screens
 /**
  * Key function that returns null for every item.
  */
-object MissionItemsNullKey : Function1<Any?, Nothing?> {
+object MissionItemsNullKey : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }

@@ -1,9 +1,9 @@
 package com.example.ui.screens
 
-class MissionItemsKeyLambda(
-    private val key: Function1<Any?, Any?>,
+class MissionItemKeyAt(
+    private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
 
     /**
      * Key of the item at index. An index outside items throws IndexOutOfBoundsException.
