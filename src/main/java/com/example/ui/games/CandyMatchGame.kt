@@ -20,6 +20,8 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
@@ -33,6 +35,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -56,6 +59,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.CoralRed
@@ -73,6 +77,7 @@ import com.example.ui.theme.neonGreen
 import com.example.ui.theme.primaryPurple
 import com.example.ui.theme.secondaryBg
 import com.example.ui.theme.textSecondary
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
@@ -416,7 +421,7 @@ fun CandyMatchGame(
                 }
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("Multiplier", color = Color.Gray, fontSize = 10.sp)
-                    Text("${String.format(java.util.Locale.US, "%.1f", currentMultiplier)}x", color = Color(0xFFFFD166), fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                    Text("${String.format(Locale.US, "%.1f", currentMultiplier)}x", color = Color(0xFFFFD166), fontWeight = FontWeight.Bold, fontSize = 16.sp)
                 }
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("Bet", color = Color.Gray, fontSize = 10.sp)
@@ -687,7 +692,7 @@ fun CandyMatchGame(
                     }
                 }
                 Spacer(modifier = Modifier.height(8.dp))
-                androidx.compose.material3.OutlinedTextField(
+                OutlinedTextField(
                     value = customBetText,
                     onValueChange = { txt ->
                         if (txt.all { it.isDigit() || it == '.' }) {
@@ -699,7 +704,7 @@ fun CandyMatchGame(
                     leadingIcon = { Icon(Icons.Default.AccountBalanceWallet, null, modifier = Modifier.size(16.dp)) },
                     singleLine = true,
                     enabled = !gameStarted || isGameOver,
-                    keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.Number),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     modifier = Modifier.fillMaxWidth()
                 )
                 Spacer(modifier = Modifier.height(8.dp))
@@ -721,7 +726,7 @@ fun CandyMatchGame(
                             shape = RoundedCornerShape(12.dp)
                         ) {
                             Text(
-                                text = "Cash Out ${String.format(java.util.Locale.US, "%.1f", currentMultiplier)}x",
+                                text = "Cash Out ${String.format(Locale.US, "%.1f", currentMultiplier)}x",
                                 fontWeight = FontWeight.ExtraBold,
                                 color = darkBg
                             )
@@ -745,7 +750,7 @@ fun CandyMatchGame(
             },
             title = { Text(text = "🍭 Candy Match Rules") },
             text = {
-                Column(modifier = Modifier.verticalScroll(androidx.compose.foundation.rememberScrollState())) {
+                Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     Text(
                         text = "Candy Match is a classic Candy Crush-style matching game.",
                         color = Color.Gray,

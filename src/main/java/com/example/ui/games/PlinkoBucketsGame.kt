@@ -47,7 +47,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithCache
+import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
@@ -375,7 +377,7 @@ fun PlinkoGame(
                             for (idx in binSlotCount - 1 downTo 0) {
                                 drawRect(surfaceBase,
                                     topLeft = Offset(dividerXs[idx] * w, drawY),
-                                    size    = androidx.compose.ui.geometry.Size(dividerW * w, bEndY - drawY))
+                                    size    = Size(dividerW * w, bEndY - drawY))
                             }
 
                             // ── DIAGNOSTIC HATCHED FILLS ───────────────────────
@@ -393,7 +395,7 @@ fun PlinkoGame(
                                 // bin wide and centred on divider i.
                                 drawRect(col,
                                     topLeft = Offset(dividerXs[i] * w - binHalfW * w, h - fillH),
-                                    size    = androidx.compose.ui.geometry.Size(slotW, fillH))
+                                    size    = Size(slotW, fillH))
                             }
 
                             // ── Sagging cable between bucket dividers ──────────
@@ -426,7 +428,7 @@ fun PlinkoGame(
                             // through the card.
                             drawRect(surfaceCard.copy(alpha = 0.35f),
                                 topLeft = Offset(0f, drawY),
-                                size    = androidx.compose.ui.geometry.Size(w - 1f, bEndY - drawY))
+                                size    = Size(w - 1f, bEndY - drawY))
                             drawLine(geoAccentRed.copy(alpha = 0.72f), Offset(1f, drawY), Offset(1f, bEndY), strokeWidth = 1.25f)
                             drawLine(geoGridLine, Offset(w - 1f, drawY), Offset(w - 1f, bEndY), strokeWidth = 1.25f)
 
@@ -482,14 +484,14 @@ fun PlinkoGame(
                             // ── STARBOARD ANNOTATION ───────────────────────────
                             drawRoundRect(surfaceBase,
                                 topLeft = Offset(3f, 3f),
-                                size = androidx.compose.ui.geometry.Size(108f, 30f)
+                                size = Size(108f, 30f)
                             )
                             drawRoundRect(
-                                size = androidx.compose.ui.geometry.Size(108f, 30f),
+                                size = Size(108f, 30f),
                                 color   = geoError.copy(alpha = 0.5f),
                                 topLeft = Offset(3f, 3f),
                                 style   = Stroke(width = 1f),
-                                cornerRadius = androidx.compose.ui.geometry.CornerRadius(3.5f)
+                                cornerRadius = CornerRadius(3.5f)
                             )
                             drawText(
                                 textMeasurer = textMeasurer,
@@ -518,13 +520,13 @@ fun PlinkoGame(
                                 1 -> { // DETONATION FLASH
                                     drawRoundRect(neonGreen.copy(alpha = 0.048f),
                                         topLeft = Offset(0f,0f),
-                                        size = androidx.compose.ui.geometry.Size(w, h))
+                                        size = Size(w, h))
                                     drawRect(neonGreen.copy(alpha = 0.045f), Offset(0f,0f),
-                                        androidx.compose.ui.geometry.Size(w, h))
+                                        Size(w, h))
                                     drawRoundRect(neonGreen.copy(alpha = 0.40f),
                                         topLeft = Offset(w - 98f, h - 26f),
-                                        size    = androidx.compose.ui.geometry.Size(80f, 10f),
-                                        cornerRadius = androidx.compose.ui.geometry.CornerRadius(5f))
+                                        size    = Size(80f, 10f),
+                                        cornerRadius = CornerRadius(5f))
                                     drawText(textMeasurer,
                                         "STRIKE PAYOUT",
                                         topLeft = Offset(w - 83f, h - 25f),
@@ -539,9 +541,9 @@ fun PlinkoGame(
                                 2 -> { // VOID EVENT
                                     drawRoundRect(geoError.copy(alpha = 0.04f),
                                         topLeft = Offset(0f,0f),
-                                        size = androidx.compose.ui.geometry.Size(w, h))
+                                        size = Size(w, h))
                                     drawRect(leaderboardAccent.copy(alpha = 0.045f), Offset(0f,0f),
-                                        androidx.compose.ui.geometry.Size(w, h))
+                                        Size(w, h))
                                     drawText(textMeasurer,
                                         "ASSET LOST: BUCKET DRAIN",
                                         topLeft = Offset(w - 96f, 9f),
@@ -553,7 +555,7 @@ fun PlinkoGame(
                                 3 -> { // ENGINE JAM
                                     drawRoundRect(accentOrange.copy(alpha = 0.04f),
                                         topLeft = Offset(0f,0f),
-                                        size = androidx.compose.ui.geometry.Size(w, h))
+                                        size = Size(w, h))
                                     drawText(textMeasurer,
                                         "! PITCHED ENGINE LIMIT JAM !",
                                         topLeft = Offset(w - 97f, h - 26f),

@@ -64,6 +64,7 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -491,7 +492,7 @@ fun PlinkoGame(
                         prefix = {
                             Text(text = "ĐP ", color = accentCyan, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                         },
-                        textStyle = androidx.compose.ui.text.TextStyle(
+                        textStyle = TextStyle(
                             color = Color.White,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.Black
@@ -586,7 +587,7 @@ fun PlinkoGame(
 
                                 // Random walk of the ball's decisions row by row
                                 val risk = selectedRisk.value
-                                val targetIndex = kotlin.random.Random.nextInt(0, slots.size)
+                                val targetIndex = Random.nextInt(0, slots.size)
 
                                 val pathX = mutableListOf<Float>()
                                 pathX.add((slots.size - 1).toFloat() / 2f) // Top center
@@ -602,7 +603,7 @@ fun PlinkoGame(
                                                 targetIndex < center -> 0.35f
                                                 else -> 0.5f
                                             }
-                                            if (kotlin.random.Random.nextFloat() < pull) {
+                                            if (Random.nextFloat() < pull) {
                                                 if (currX < slots.size.toFloat()) 1 else 0
                                             } else {
                                                 if (currX > 0) 0 else 1
@@ -618,7 +619,7 @@ fun PlinkoGame(
                                                     if (currX < slots.size.toFloat()) 1 else 0
                                                 }
                                             } else {
-                                                if (kotlin.random.Random.nextBoolean()) 0 else 1
+                                                if (Random.nextBoolean()) 0 else 1
                                             }
                                         }
                                         else -> {
@@ -627,7 +628,7 @@ fun PlinkoGame(
                                                 targetIndex < currX -> 0.25f
                                                 else -> 0.5f
                                             }
-                                            if (kotlin.random.Random.nextFloat() < pull) {
+                                            if (Random.nextFloat() < pull) {
                                                 if (currX < slots.size.toFloat()) 1 else 0
                                             } else {
                                                 if (currX > 0) 0 else 1

@@ -42,6 +42,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -467,7 +468,7 @@ fun SubwayRunnerGame(
                             endY = horizonY
                         ),
                         topLeft = Offset(0f, 0f),
-                        size = androidx.compose.ui.geometry.Size(cw, horizonY)
+                        size = Size(cw, horizonY)
                     )
 
                     // Main floor road narrowing towards the horizon
@@ -547,7 +548,7 @@ fun SubwayRunnerGame(
                                 drawRoundRect(
                                     color = coralRed,
                                     topLeft = Offset(itemCenterX - w / 2, obsY - h),
-                                    size = androidx.compose.ui.geometry.Size(w, h),
+                                    size = Size(w, h),
                                     cornerRadius = CornerRadius(4f, 4f)
                                 )
                             }
@@ -557,7 +558,7 @@ fun SubwayRunnerGame(
                                 drawRoundRect(
                                     color = brightPurple,
                                     topLeft = Offset(itemCenterX - w / 2, obsY - h - 25f * obsProgress),
-                                    size = androidx.compose.ui.geometry.Size(w, h),
+                                    size = Size(w, h),
                                     cornerRadius = CornerRadius(6f, 6f)
                                 )
                             }
@@ -567,14 +568,14 @@ fun SubwayRunnerGame(
                                 drawRoundRect(
                                     color = accentCyan,
                                     topLeft = Offset(itemCenterX - w / 2, obsY - h),
-                                    size = androidx.compose.ui.geometry.Size(w, h),
+                                    size = Size(w, h),
                                     cornerRadius = CornerRadius(8f, 8f)
                                 )
                                 // Windows
                                 drawRoundRect(
                                     color = Color(0xFF0A1B2A),
                                     topLeft = Offset(itemCenterX - w * 0.35f, obsY - h * 0.8f),
-                                    size = androidx.compose.ui.geometry.Size(w * 0.7f, h * 0.3f),
+                                    size = Size(w * 0.7f, h * 0.3f),
                                     cornerRadius = CornerRadius(4f, 4f)
                                 )
                             }
@@ -601,14 +602,14 @@ fun SubwayRunnerGame(
                     drawOval(
                         color = Color.Black.copy(alpha = 0.4f),
                         topLeft = Offset(runnerCenterX - 22f, horizonY + (trackBottom - horizonY) * runnerProgress + 4f),
-                        size = androidx.compose.ui.geometry.Size(44f, 16f)
+                        size = Size(44f, 16f)
                     )
 
                     // Runner body block
                     drawRoundRect(
                         color = if (isSliding) accentCyan else brightPurple,
                         topLeft = Offset(runnerCenterX - charWidth / 2, calculatedY - charHeight),
-                        size = androidx.compose.ui.geometry.Size(charWidth, charHeight),
+                        size = Size(charWidth, charHeight),
                         cornerRadius = CornerRadius(10f, 10f)
                     )
 
