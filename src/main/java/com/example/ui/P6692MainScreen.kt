@@ -823,7 +823,7 @@ fun setCustomAvatarHandler(viewModel: P6692ViewModel, bitmap: Bitmap) {
 // plus the composables that build the header and the bottom navigation.
 
 // ==========================================
-// GAME OVERLAY LAMBDAS
+// GAME OVERLAY HANDLERS
 // ==========================================
 
 private fun creditJellyWin(viewModel: P6692ViewModel, currentGame: GameEntity, win: Double, mult: Double, bet: Double) {
@@ -938,7 +938,7 @@ private fun exitUnknownGame(viewModel: P6692ViewModel) {
     viewModel.exitGame()
 }
 
-// -- ADMIN DASHBOARD LAMBDAS --
+// -- ADMIN DASHBOARD HANDLERS --
 private fun adminToggleGameEnabledHandler(viewModel: P6692ViewModel, id: String, en: Boolean) {
     viewModel.adminToggleGameEnabled(id, en)
 }
@@ -971,7 +971,7 @@ private fun closeAdminDashboardHandler(viewModel: P6692ViewModel) {
     viewModel.showAdminDashboard.value = false
 }
 
-// -- NOTIFICATIONS CENTER LAMBDAS --
+// -- NOTIFICATIONS CENTER HANDLERS --
 private fun markNotificationReadHandler(viewModel: P6692ViewModel, id: Long) {
     viewModel.markNotificationAsRead(id)
 }
@@ -984,7 +984,7 @@ private fun closeNotificationsHandler(viewModel: P6692ViewModel) {
     viewModel.showNotificationsModal.value = false
 }
 
-// -- AUTHENTICATION MODAL LAMBDAS --
+// -- AUTHENTICATION MODAL HANDLERS --
 private fun modalLoginHandler(viewModel: P6692ViewModel, usernameOrEmail: String, role: String) {
     viewModel.onUserLoggedIn(usernameOrEmail, role)
 }
@@ -1001,7 +1001,7 @@ private fun closeAuthModalHandler(viewModel: P6692ViewModel) {
     viewModel.showAuthModal.value = false
 }
 
-// -- DEPOSIT MODAL LAMBDAS --
+// -- DEPOSIT MODAL HANDLERS --
 private fun completeDepositHandler(
     viewModel: P6692ViewModel,
     orderId: String,
